@@ -92,6 +92,11 @@ public class BaseActivity extends AppCompatActivity {
         // Built after preferenceHelper and apiInterface. Subclasses must call super.onCreate
         // before using any of these fields.
         marshMallowPermission = new MarshMallowPermission(this);
+        // The saved language is applied as changeLanguage does, before the screen inflates.
+        Configuration config = new Configuration();
+        config.setLocale(new Locale(preferenceHelper.getLanguage()));
+        Locale.setDefault(config.locale);
+        getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
     }
 
     public void hideSoftKeyboard(EditText etSearch) {
