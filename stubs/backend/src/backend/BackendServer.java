@@ -51,7 +51,7 @@ public class BackendServer {
             "business_address", "lanline", "speciality");
     static final List<String> USER_FILES = Arrays.asList("image", "id_proof", "resume");
 
-    private static BackendServer running;
+    private static volatile BackendServer running;
 
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().setPrettyPrinting().create();
     private final Random random = new Random();
@@ -85,19 +85,34 @@ public class BackendServer {
         running = b;
     }
 
-    /** Starts the backend on 127.0.0.1:80 once per JVM; later calls do nothing. */
+    /** Starts the backend on port 80 of backend.address (127.0.0.1) once per JVM; later calls do nothing. */
     public static synchronized void ensureStarted() {
         if (running != null) {
             return;
         }
+        // Started from a daemon thread so the server's own threads are daemons and never keep a
+        // test JVM alive.
+        Exception[] failure = new Exception[1];
+        Thread starter = new Thread(() -> {
+            try {
+                BackendServer b = new BackendServer(80);
+                b.start(80);
+                running = b;
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        }, "backend-start");
+        starter.setDaemon(true);
+        starter.start();
         try {
-            BackendServer b = new BackendServer(80);
-            b.start(80);
-            running = b;
-        } catch (BindException e) {
-            System.out.println("[backend] port 80 is taken; using the backend already running there");
-        } catch (IOException e) {
+            starter.join();
+        } catch (InterruptedException e) {
             throw new RuntimeException(e);
+        }
+        if (failure[0] instanceof BindException) {
+            System.out.println("[backend] port 80 is taken; using the backend already running there");
+        } else if (failure[0] != null) {
+            throw new RuntimeException(failure[0]);
         }
     }
 
@@ -129,7 +144,7 @@ public class BackendServer {
     }
 
     void start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress(System.getProperty("backend.address", "127.0.0.1"), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
@@ -137,7 +152,7 @@ public class BackendServer {
             return t;
         }));
         server.start();
-        System.out.println("[backend] listening on 127.0.0.1:" + port + ", files in " + filesDir.toAbsolutePath()
+        System.out.println("[backend] listening on " + server.getAddress() + ", files in " + filesDir.toAbsolutePath()
                 + ", URLs " + baseUrl);
     }
 
@@ -963,7 +978,7 @@ public class BackendServer {
         res.addProperty("city_id", city(r.getInt("city_id")) != null ? r.getInt("city_id") : i(u, "city_id"));
         String ext = uploadExt(file);
         res.addProperty("file", saveUpload(file, "resume" + id));
-        res.addProperty("name", (fullName(u) + "_" + id).replaceAll("[^A-Za-z0-9]+", "_") + "." + ext);
+        res.addProperty("name", (fullName(u) + "_" + id).replaceAll("[^\\p{L}\\p{M}\\p{N}]+", "_") + "." + ext);
         res.addProperty("updated_at", now());
         resumes.add(res);
         JsonObject out = ok("Your resume has been uploaded.");
