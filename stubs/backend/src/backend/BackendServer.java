@@ -143,6 +143,17 @@ public class BackendServer {
         }
     }
 
+    /** The push token held for the user with this id, or null. */
+    public static String lastToken(int userId) {
+        BackendServer b = running;
+        if (b == null) {
+            return null;
+        }
+        synchronized (b) {
+            return b.tokens.get(userId);
+        }
+    }
+
     void start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(System.getProperty("backend.address", "127.0.0.1"), port), 0);
         server.createContext("/", this::handle);

@@ -1,6 +1,7 @@
 package com.tellatix;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -26,6 +27,8 @@ import java.util.Map;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     int count = 0;
+    // From Android 8 a notification is shown only on a channel.
+    private static final String CHANNEL_ID = "notifications";
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -82,7 +85,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("data", notificationInfo);
 
 
-            notificationBuilder = new NotificationCompat.Builder(this)
+            notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
                     .setPriority(Notification.PRIORITY_MAX)
                     .setStyle(new NotificationCompat.BigTextStyle()
                             .bigText(notificationInfo.getMessage())
@@ -92,7 +95,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setAutoCancel(true);
         } catch (Exception e) {
             e.printStackTrace();
-            notificationBuilder = new NotificationCompat.Builder(this)
+            notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
                     .setPriority(Notification.PRIORITY_MAX)
                     .setStyle(new NotificationCompat.BigTextStyle()
                             .bigText(remoteMessage.getNotification().getBody())
@@ -129,6 +132,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getString(R.string.text_notifications), NotificationManager.IMPORTANCE_HIGH));
+        }
         notificationManager.notify(notificationId, notificationBuilder.build());
     }
 

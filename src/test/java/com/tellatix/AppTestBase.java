@@ -62,4 +62,84 @@ public abstract class AppTestBase {
         waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
     }
+
+    /** Stores a signed-in user with that id and city (as login does) and selects the city. */
+    protected static void signIn(int userId, int cityId) {
+        com.tellatix.Utils.PreferenceHelper preferences = com.tellatix.Utils.PreferenceHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        preferences.putUserID(userId);
+        preferences.putUserInfo(new com.google.gson.Gson().fromJson("{\"id\":" + userId + ",\"city_id\":" + cityId + "}", com.tellatix.Model.UserInfo.class));
+        com.tellatix.Utils.AppConst.selectedCityID = cityId;
+    }
+
+    /** The view of a list's row, after laying the list out so that the row can be read and clicked. */
+    protected static android.view.View row(android.support.v7.widget.RecyclerView list, int position) {
+        int exactly = android.view.View.MeasureSpec.EXACTLY;
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, exactly), android.view.View.MeasureSpec.makeMeasureSpec(6000, exactly));
+        list.layout(0, 0, 1080, 6000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Grants the storage permissions that BaseActivity.downloadPDF asks for. */
+    protected static void grantStorage() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The bytes that the backend serves at that URL. */
+    protected static byte[] fetch(String url) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /**
+     * Waits for the viewer that the activity starts on a download (BaseActivity.openFile) and
+     * checks its FileProvider Uri and type, and that the file it names holds the bytes of url.
+     */
+    protected static void assertOpened(Activity activity, String fileName, String type, String url) throws java.io.IOException {
+        Intent view = waitForStarted(activity);
+        org.junit.Assert.assertEquals(Intent.ACTION_VIEW, view.getAction());
+        org.junit.Assert.assertEquals(type, view.getType());
+        org.junit.Assert.assertEquals("com.tellatix.provider", view.getData().getAuthority());
+        org.junit.Assert.assertEquals(fileName, view.getData().getLastPathSegment());
+        java.io.File file = new java.io.File(com.tellatix.Utils.FileUtils.getAppPath(activity), fileName);
+        org.junit.Assert.assertArrayEquals(fetch(url), java.nio.file.Files.readAllBytes(file.toPath()));
+    }
+
+    /** Waits (letting snackbar animations run) until the screen's latest snackbar shows that text. */
+    protected static void waitForSnackbar(Activity activity, String expected) {
+        String[] shown = new String[1];
+        try {
+            waitFor(() -> {
+                idleFor(50);
+                android.view.ViewGroup layout = activity.findViewById(R.id.coordinatorLayout);
+                for (int i = layout.getChildCount() - 1; i >= 0; i--) {
+                    android.widget.TextView text = layout.getChildAt(i).findViewById(android.support.design.R.id.snackbar_text);
+                    if (text != null) {
+                        return expected.equals(shown[0] = text.getText().toString());
+                    }
+                }
+                return false;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("snackbar expected <" + expected + "> but was <" + shown[0] + ">");
+        }
+    }
+
+    /** Waits until the latest toast shows that text. */
+    protected static void waitForToast(String expected) {
+        try {
+            waitFor(() -> expected.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("toast expected <" + expected + "> but was <" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ">");
+        }
+    }
+
+    /** What the app handed to Glide for that image view (Glide 4.8 keeps the request as the view's tag), once loaded. */
+    protected static Object glideModel(android.view.View view) throws ReflectiveOperationException {
+        waitFor(() -> view.getTag() instanceof com.bumptech.glide.request.Request && ((com.bumptech.glide.request.Request) view.getTag()).isComplete());
+        java.lang.reflect.Field model = com.bumptech.glide.request.SingleRequest.class.getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(view.getTag());
+    }
 }
