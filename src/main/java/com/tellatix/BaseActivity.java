@@ -59,6 +59,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -435,7 +436,9 @@ public class BaseActivity extends AppCompatActivity {
             if (isBirth) {
                 datePickerDialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
             } else {
-                datePickerDialog.getDatePicker().setMinDate(calendar.getTimeInMillis());
+                // The minimum is tomorrow's midnight: the picker's calendar view throws when the
+                // minimum lies later in the day than the date it shows.
+                datePickerDialog.getDatePicker().setMinDate(new GregorianCalendar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).getTimeInMillis());
             }
             datePickerDialog.show();
         }

@@ -28,6 +28,17 @@ public abstract class AppTestBase {
         BackendServer.ensureStarted();
     }
 
+    /**
+     * FileProvider keeps the roots it resolved in a static cache, while every test gets its own
+     * external storage folder: forget the last test's roots.
+     */
+    @org.junit.Before
+    public void forgetFileProviderRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Runs the main looper until the condition holds: the backend answers on OkHttp's threads. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
@@ -77,6 +88,11 @@ public abstract class AppTestBase {
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, exactly), android.view.View.MeasureSpec.makeMeasureSpec(6000, exactly));
         list.layout(0, 0, 1080, 6000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of the TextView (or EditText) with that id inside the view. */
+    protected static String textOf(android.view.View parent, int id) {
+        return ((android.widget.TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Grants the storage permissions that BaseActivity.downloadPDF asks for. */

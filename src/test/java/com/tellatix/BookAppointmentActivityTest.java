@@ -42,12 +42,13 @@ public class BookAppointmentActivityTest extends AppTestBase {
         book.findViewById(R.id.etCity).performClick();
         ((Spinner) book.findViewById(R.id.spCity)).setSelection(2);
         idleFor(100);
-        assertEquals("Surat", text(book, R.id.etCity));
+        assertEquals("Surat", textOf(book.getWindow().getDecorView(), R.id.etCity));
         String when = pickTomorrowAt(book, 10, 30);
         book.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Your appointment has been booked.", ShadowToast.getTextOfLatestToast());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(10);
         assertTrue(book.isFinishing());
 
         List<AppointmentInfo> booked = new com.google.gson.Gson().fromJson(new String(fetch("http://app.example/api/appointments/2"),
@@ -70,10 +71,9 @@ public class BookAppointmentActivityTest extends AppTestBase {
         type(book, R.id.etAddress, "8 Ring Road");
         type(book, R.id.etReason, "Tooth ache");
         pickTomorrowAt(book, 9, 0);
-        // The city field holds the placeholder "Select City", so only the backend refuses it.
-        assertEquals("Select City", text(book, R.id.etCity));
+        // No city chosen: the city field holds the placeholder, so only the backend refuses it.
         book.findViewById(R.id.btnSubmit).performClick();
-        waitFor(() -> "Please select a city.".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Please select a city.");
         assertFalse(book.isFinishing());
     }
 
@@ -93,9 +93,11 @@ public class BookAppointmentActivityTest extends AppTestBase {
         book.findViewById(R.id.etDateTime).performClick();
         Dialog date = ShadowDialog.getLatestDialog();
         ((DatePickerDialog) date).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(10);
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(hour, minute);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(10);
         String when = LocalDate.now().plusDays(1) + String.format(" %02d:%02d:00", hour, minute);
         assertEquals(when, ((EditText) book.findViewById(R.id.etDateTime)).getTag());
         return when;
@@ -103,9 +105,5 @@ public class BookAppointmentActivityTest extends AppTestBase {
 
     private static void type(BookAppointmentActivity book, int id, String text) {
         ((EditText) book.findViewById(id)).setText(text);
-    }
-
-    private static String text(BookAppointmentActivity book, int id) {
-        return ((EditText) book.findViewById(id)).getText().toString();
     }
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.tellatix.Model.CategoryInfo;
 import com.tellatix.Model.UserInfo;
@@ -34,7 +33,7 @@ public class CategoryBrowseTest extends AppTestBase {
         SubCategoryActivity sub = launch(SubCategoryActivity.class, doctors);
         RecyclerView subCategories = sub.findViewById(R.id.recyclerView);
         waitFor(() -> subCategories.getAdapter().getItemCount() == 2);
-        assertEquals("Dentist", text(row(subCategories, 0), R.id.tvName));
+        assertEquals("Dentist", textOf(row(subCategories, 0), R.id.tvName));
         Intent dentists = tap(sub, subCategories, 0);
         assertEquals(MemberListActivity.class.getName(), dentists.getComponent().getClassName());
 
@@ -45,8 +44,8 @@ public class CategoryBrowseTest extends AppTestBase {
         assertEquals(MemberDetailActivity.class.getName(), ravi.getComponent().getClassName());
 
         MemberDetailActivity detail = launch(MemberDetailActivity.class, ravi);
-        assertEquals("Ravi Patel", text(detail.getWindow().getDecorView(), R.id.tvName));
-        assertEquals("Patel Dental Clinic", text(detail.getWindow().getDecorView(), R.id.tvBusiness));
+        assertEquals("Ravi Patel", textOf(detail.getWindow().getDecorView(), R.id.tvName));
+        assertEquals("Patel Dental Clinic", textOf(detail.getWindow().getDecorView(), R.id.tvBusiness));
         detail.findViewById(R.id.btnBookAppointment).performClick();
         Intent booking = shadowOf(detail).getNextStartedActivity();
         assertEquals(BookAppointmentActivity.class.getName(), booking.getComponent().getClassName());
@@ -69,9 +68,5 @@ public class CategoryBrowseTest extends AppTestBase {
     private static Intent tap(Activity activity, RecyclerView list, int position) {
         row(list, position).performClick();
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.tellatix.Fragments.AdsFragment;
 import com.tellatix.Fragments.CategoryFragment;
@@ -30,7 +29,7 @@ public class MainActivityTest extends AppTestBase {
         waitFor(() -> categories.getAdapter().getItemCount() == 3 && ads.getAdapter().getItemCount() > 0);
         // Ahmedabad's feed: its ad, the ad for every city, Ravi's birthday and Meena's death note.
         assertEquals(4, ads.getAdapter().getItemCount());
-        assertEquals("Doctors", ((TextView) row(categories, 0).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("Doctors", textOf(row(categories, 0), R.id.tvName));
     }
 
     @Test

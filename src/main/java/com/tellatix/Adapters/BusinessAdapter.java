@@ -106,10 +106,11 @@ public abstract class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapt
             tvFifth = itemView.findViewById(R.id.tvFifth);
 
 
-            // Row clicks are intentionally ignored.
+            // A row tap goes to onClickItem, where the business list contacts the admin.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    onClickItem(getAdapterPosition());
                 }
             });
 
