@@ -30,13 +30,15 @@ public abstract class AppTestBase {
 
     /**
      * FileProvider keeps the roots it resolved in a static cache, while every test gets its own
-     * external storage folder: forget the last test's roots.
+     * external storage folder: forget the last test's roots. Glide too is built again for each
+     * test's application.
      */
     @org.junit.Before
     public void forgetFileProviderRoots() throws ReflectiveOperationException {
         java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
+        com.tellatix.Utils.GlideApp.tearDown();
     }
 
     /** Runs the main looper until the condition holds: the backend answers on OkHttp's threads. */
