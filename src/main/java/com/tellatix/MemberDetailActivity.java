@@ -92,11 +92,6 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-    }
-
-    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ivMember:
