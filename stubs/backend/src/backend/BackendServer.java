@@ -38,7 +38,6 @@ import java.util.concurrent.Executors;
  * Serves every ApiInterface endpoint under /api/ and the uploaded and seeded files under /files/.
  * Admin data (cities, categories, forms, sponsors, ads, texts, images, seed users and notes) comes
  * from data.json; users, notes, wishes, appointments, resumes, tokens and OTPs are kept while it runs.
- * See /work/build/CONTRACT.md for the JSON keys.
  */
 public class BackendServer {
     static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -726,13 +725,6 @@ public class BackendServer {
         int noteId = r.getInt("type_id");
         JsonObject note = byId(deathNotes, noteId);
         if (note == null || i(note, "user_id") != toId) {
-            // The home feed sends the note id as user_to and the poster as type_id.
-            JsonObject swapped = byId(deathNotes, toId);
-            if (swapped != null && i(swapped, "user_id") == noteId) {
-                note = swapped;
-            }
-        }
-        if (note == null) {
             return fail("Death note not found.");
         }
         JsonObject poster = userById(i(note, "user_id"));

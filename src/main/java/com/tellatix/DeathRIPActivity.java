@@ -109,7 +109,7 @@ public class DeathRIPActivity extends BaseActivity implements View.OnClickListen
     private Boolean isCropImage = true;
     /**
      * Sent as the "image" multipart part by addDeathNote. Set when the camera target is created,
-     * then replaced by the resolved path of the chosen or cropped image.
+     * then replaced by the resolved path of the chosen or cropped image. A new add dialog clears it.
      */
     private File fileImage;
 
@@ -268,6 +268,7 @@ public class DeathRIPActivity extends BaseActivity implements View.OnClickListen
     private void openAddDeathNoteDialog() {
         // Only one add dialog at a time; a tap while it is showing does nothing.
         if (addDeathDialog == null || !addDeathDialog.isShowing()) {
+            fileImage = null;
             LayoutInflater inflater = LayoutInflater.from(DeathRIPActivity.this);
             View confirmDialog = inflater.inflate(R.layout.dialog_add_death, null);
             Button btnSend = confirmDialog.findViewById(R.id.btnSend);

@@ -82,5 +82,16 @@ public class DeathRIPActivityTest extends AppTestBase {
         assertEquals("Rajkot", text(added, R.id.tvInfo));
         assertEquals("Uploaded by-Meena Shah(9876500002)", text(added, R.id.tvUploadBy));
         assertArrayEquals(photo, fetch((String) glideModel(added.findViewById(R.id.ivUser))));
+
+        // A new add dialog starts with no photo, so a second note sent without one is stored without one.
+        screen.findViewById(R.id.fbAdd).performClick();
+        AlertDialog addAgain = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) addAgain.findViewById(R.id.etMessage)).setText("Late Smt. Kamla Joshi.");
+        ((Spinner) addAgain.findViewById(R.id.spCity)).setSelection(3);
+        addAgain.findViewById(R.id.btnSend).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == count + 2);
+        // Both notes carry the same second, so either may come first.
+        View second = text(row(list, 0), R.id.tvName).startsWith("Late Smt") ? row(list, 0) : row(list, 1);
+        assertEquals(R.drawable.death, glideModel(second.findViewById(R.id.ivUser)));
     }
 }

@@ -40,7 +40,8 @@ public class SearchActivityTest extends AppTestBase {
         note.findViewById(R.id.tvAction).performClick();
         waitForToast("Your condolence has been sent to Meena Shah.");
 
-        // Ravi's birthday, then Ravi as a business user.
+        // Ravi's birthday, then Ravi as a business user, in rows that Doctors' category row was bound to.
+        row(search(screen, "doctors"), 0);
         list = search(screen, "ravi");
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Ravi  Birthday today", text(row(list, 0), R.id.tvName));
@@ -48,6 +49,10 @@ public class SearchActivityTest extends AppTestBase {
         assertEquals("Ahmedabad\nOwner: Ravi Patel", text(row(list, 1), R.id.tvDate));
         row(list, 0).findViewById(R.id.tvAction).performClick();
         waitForToast("Your birthday wish has been sent to Ravi Patel.");
+        // The birthday's body keeps no category tap; the business user's body contacts the admin.
+        assertFalse(row(list, 0).findViewById(R.id.llInfo).performClick());
+        row(list, 1).findViewById(R.id.llInfo).performClick();
+        assertEquals("mailto:contact@app.example", shadowOf(screen).getNextStartedActivity().getDataString());
 
         row(search(screen, "hospital"), 0).findViewById(R.id.ivAds).performClick();
         assertEquals("http://hospital.example", shadowOf(screen).getNextStartedActivity().getDataString());

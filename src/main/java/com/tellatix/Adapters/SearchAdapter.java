@@ -55,9 +55,10 @@ public abstract class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.V
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final AdsInfo adsInfo = adsInfoArrayList.get(position);
-        // Holders are recycled, so these two views are reset on every bind. A record type that
-        // matches no branch below gets only these two resets.
+        // Holders are recycled, so these two views and the info block's tap are reset on every
+        // bind. A record type that matches no branch below gets only these resets.
         holder.tvUploadBy.setVisibility(View.GONE);
+        holder.llInfo.setOnClickListener(null);
 
         holder.ivIcon.setVisibility(View.GONE);
         // getRecordType() must not be null; each branch calls equalsIgnoreCase on it.
@@ -190,6 +191,12 @@ public abstract class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.V
                     AppUtils.showImage(activity, adsInfo.getImage(), 0);
                 }
             });
+            holder.llInfo.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onClickItem(position);
+                }
+            });
         } else if (adsInfo.getRecordType().equalsIgnoreCase("category")) {
             holder.ivAds.setVisibility(View.GONE);
 
@@ -216,8 +223,8 @@ public abstract class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.V
                         .load(R.color.bg_gray)
                         .into(holder.ivIcon);
             }
-            // Only category rows make the info block clickable. They report the position this row
-            // was bound at.
+            // Category and user rows make the info block clickable. They report the position this
+            // row was bound at.
             holder.llInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

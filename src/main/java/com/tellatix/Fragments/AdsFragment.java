@@ -109,7 +109,7 @@ public class AdsFragment extends BaseFragment {
                     // A death wish needs the id of the user who posted the record, so records
                     // without userBy are ignored.
                     if (adsInfo.getUserBy() != null) {
-                        baseActivity.wishDeath(coordinatorLayout, adsInfo.getId(), adsInfo.getUserBy().getId());
+                        baseActivity.wishDeath(coordinatorLayout, adsInfo.getUserBy().getId(), adsInfo.getId());
                     }
                 } else if (adsInfo.getRecordType().equalsIgnoreCase("birthday")) {
                     baseActivity.wishBirthDate(coordinatorLayout, adsInfo.getId());
