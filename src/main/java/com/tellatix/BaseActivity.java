@@ -740,7 +740,7 @@ public class BaseActivity extends AppCompatActivity {
             } else if (url.toString().contains(".zip") || url.toString().contains(
                     ".rar")) {
                 // ZIP or RAR archive
-                intent.setDataAndType(uri, "application/x-wav");
+                intent.setDataAndType(uri, url.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
             } else if (url.toString().contains(".rtf")) {
                 // RTF file
                 intent.setDataAndType(uri, "application/rtf");

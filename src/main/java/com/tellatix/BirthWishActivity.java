@@ -128,6 +128,7 @@ public class BirthWishActivity extends BaseActivity {
         // When offline, no request is made. The snackbar action calls getData again with the same
         // flag, so it can be tapped repeatedly until a network is available.
         if (!AppUtils.isNetworkAvailable(baseActivity)) {
+            swipeContainer.setRefreshing(false);
             AppUtils.showCustomActionSnackBar(coordinatorLayout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -35,6 +35,8 @@ public class BloodGroupActivity extends BaseActivity implements View.OnClickList
     private static final String TAG = BloodGroupActivity.class.getSimpleName();
     private EmptyRecyclerView recyclerView;
     private SwipeRefreshLayout swipeContainer;
+    // The latest request: replies to an earlier group arrive after the clear and are dropped.
+    private Call<BloodResponse> lastBloodGroupCall;
     private LinearLayoutManager linearLayoutManager;
     private LinearLayout llEmptyView, llBloodGroup;
     private CoordinatorLayout coordinatorLayout;
@@ -103,8 +105,13 @@ public class BloodGroupActivity extends BaseActivity implements View.OnClickList
                 pageLastIndex = 1;
                 memberInfos.clear();
                 bloodGroupAdapter.notifyDataSetChanged();
-                // Reloads using the spinner's current entry and the same city.
-                getData(true);
+                // Reloads using the spinner's current entry and the same city. The placeholder
+                // entry sends nothing.
+                if (spBloodGroup.getSelectedItemPosition() != 0) {
+                    getData(true);
+                } else {
+                    swipeContainer.setRefreshing(false);
+                }
             }
         });
     }
@@ -142,10 +149,14 @@ public class BloodGroupActivity extends BaseActivity implements View.OnClickList
         // Sends the spinner's display text as the group value, so its entries must match what the
         // server expects. getSelectedItem() is null on an empty spinner, which would throw here.
         Call<BloodResponse> bloodGroup = baseActivity.apiInterface.bloodGroup(spBloodGroup.getSelectedItem().toString(), AppConst.selectedCityID);
+        lastBloodGroupCall = bloodGroup;
         AppLog.LogAPIParam(TAG, String.valueOf(bloodGroup.request().url()));
         bloodGroup.enqueue(new Callback<BloodResponse>() {
             @Override
             public void onResponse(Call<BloodResponse> call, Response<BloodResponse> response) {
+                if (call != lastBloodGroupCall) {
+                    return;
+                }
                 AppUtils.removeSimpleProgressDialog();
                 AppLog.Log(TAG, "Url->" + response.raw().request().url());
                 AppLog.Log(TAG, "Response->" + new Gson().toJson(response.body()));

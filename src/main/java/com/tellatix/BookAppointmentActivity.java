@@ -86,7 +86,8 @@ public class BookAppointmentActivity extends BaseActivity implements View.OnClic
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Copies the chosen city label into etCity, the field isValid checks for a city.
-                etCity.setText(spCity.getSelectedItem().toString());
+                // The placeholder at position 0 leaves it empty, so a city must be picked.
+                etCity.setText(i == 0 ? "" : spCity.getSelectedItem().toString());
             }
 
             @Override
@@ -245,6 +246,7 @@ public class BookAppointmentActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onFailure(Call<ApptResponse> call, Throwable t) {
                     AppUtils.removeSimpleProgressDialog();
+                    AppUtils.showToast(baseActivity, getString(R.string.msg_request_failed));
                     AppLog.Log(TAG, "Response Error->" + t.getMessage());
                 }
             });

@@ -137,6 +137,7 @@ public class BusinessListActivity extends BaseActivity {
      */
     private void getData(Boolean progressShow) {
         if (!AppUtils.isNetworkAvailable(baseActivity)) {
+            swipeContainer.setRefreshing(false);
             AppUtils.showCustomActionSnackBar(coordinatorLayout, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -171,6 +172,9 @@ public class BusinessListActivity extends BaseActivity {
                         }
                         swipeContainer.setRefreshing(false);
                         memberAdapter.notifyDataSetChanged();
+                    } else {
+                        swipeContainer.setRefreshing(false);
+                        AppUtils.showSimpleSnackBar(coordinatorLayout, getString(R.string.msg_request_failed));
                     }
                 }
 
@@ -178,6 +182,7 @@ public class BusinessListActivity extends BaseActivity {
                 public void onFailure(Call<MemberResponse> call, Throwable t) {
                     AppUtils.removeSimpleProgressDialog();
                     swipeContainer.setRefreshing(false);
+                    AppUtils.showSimpleSnackBar(coordinatorLayout, getString(R.string.msg_request_failed));
                     AppLog.Log(TAG, "Response Error->" + t.getMessage());
                 }
             });

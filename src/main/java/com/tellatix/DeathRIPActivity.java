@@ -108,8 +108,8 @@ public class DeathRIPActivity extends BaseActivity implements View.OnClickListen
      */
     private Boolean isCropImage = true;
     /**
-     * Sent as the "image" multipart part by addDeathNote. Set when the camera target is created,
-     * then replaced by the resolved path of the chosen or cropped image. A new add dialog clears it.
+     * Sent as the "image" multipart part by addDeathNote. Set to the resolved path of the chosen or
+     * cropped image, so a cancelled camera keeps the earlier photo. A new add dialog clears it.
      */
     private File fileImage;
 
@@ -205,6 +205,7 @@ public class DeathRIPActivity extends BaseActivity implements View.OnClickListen
     //Get death notes from server
     private void getData(final Boolean progressShow) {
         if (!AppUtils.isNetworkAvailable(baseActivity)) {
+            swipeContainer.setRefreshing(false);
             // Offline: the snackbar action retries with the same progressShow flag.
             AppUtils.showCustomActionSnackBar(coordinatorLayout, new View.OnClickListener() {
                 @Override
@@ -458,14 +459,14 @@ public class DeathRIPActivity extends BaseActivity implements View.OnClickListen
                         // The camera writes to a new file in the external storage root, named
                         // "file" + current millis + ".jpg". uriImage is set here because the
                         // camera result intent need not carry the URI.
-                        fileImage = new File(Environment.getExternalStorageDirectory(),
+                        File fileCamera = new File(Environment.getExternalStorageDirectory(),
                                 "file" + String.valueOf(System.currentTimeMillis()) + ".jpg");
 
                         Intent camIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                            uriImage = FileProvider.getUriForFile(baseActivity, getApplicationContext().getPackageName() + ".provider", fileImage);
+                            uriImage = FileProvider.getUriForFile(baseActivity, getApplicationContext().getPackageName() + ".provider", fileCamera);
                         } else {
-                            uriImage = Uri.fromFile(fileImage);
+                            uriImage = Uri.fromFile(fileCamera);
                         }
 
                         camIntent.putExtra(MediaStore.EXTRA_OUTPUT, uriImage);
@@ -539,11 +540,10 @@ public class DeathRIPActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Result indexes follow the request array: 0 is CAMERA, 1 is READ_EXTERNAL_STORAGE. A
-        // storage grant reopens the chooser, and openImageChooserDialog checks both permissions
-        // again.
+        // Result indexes follow the request array: 0 is CAMERA, 1 is READ_EXTERNAL_STORAGE. Only
+        // a grant of both reopens the chooser; a denial of either explains or points to settings.
         if (grantResults.length > 0 && requestCode == 1001) {
-            if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 openImageChooserDialog();
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 // A rationale means the user can still be asked, so an explain-and-retry dialog is

@@ -158,6 +158,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onFailure(Call<ApiStatusInfo> call, Throwable t) {
                     AppUtils.removeSimpleProgressDialog();
+                    AppUtils.showToast(baseActivity, getString(R.string.msg_request_failed));
                     //Display error log
                     AppLog.Log(TAG, "Response Error->" + t.getMessage());
                 }

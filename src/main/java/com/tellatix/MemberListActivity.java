@@ -83,6 +83,17 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
         categoryInfo = (CategoryInfo) getIntent().getSerializableExtra("data");
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         findComponent();
+        // A camera target set before this screen was recreated (the camera app was open) is
+        // restored, so the capture reaches the crop screen.
+        if (savedInstanceState != null) {
+            uriImage = savedInstanceState.getParcelable("uriImage");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uriImage", uriImage);
     }
 
     @Override
@@ -183,6 +194,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
      */
     private void getData(final Boolean progressShow) {
         if (!AppUtils.isNetworkAvailable(baseActivity)) {
+            swipeContainer.setRefreshing(false);
             AppUtils.showCustomActionSnackBar(coordinatorLayout, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -221,12 +233,17 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
                         // updated list.
                         swipeContainer.setRefreshing(false);
                         memberAdapter.notifyDataSetChanged();
+                    } else {
+                        swipeContainer.setRefreshing(false);
+                        AppUtils.showSimpleSnackBar(coordinatorLayout, getString(R.string.msg_request_failed));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<MemberResponse> call, Throwable t) {
                     AppUtils.removeSimpleProgressDialog();
+                    swipeContainer.setRefreshing(false);
+                    AppUtils.showSimpleSnackBar(coordinatorLayout, getString(R.string.msg_request_failed));
                     AppLog.Log(TAG, "Response Error->" + t.getMessage());
                 }
             });
@@ -290,11 +307,11 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only grantResults[0] is examined, which is CAMERA because it is first in the requested
-        // array.
+        // Indexes follow the requested array: 0 is CAMERA and 1 is READ_EXTERNAL_STORAGE. Only a
+        // grant of both opens the chooser.
         if (grantResults.length > 0 && requestCode == 1001) {
 
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 showFileChooser();
 
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
@@ -308,7 +325,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
                     closedPermissionDialog();
                     openPermissionNotifyDialog(1001);
                 }
-            } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            } else if (grantResults[1] == PackageManager.PERMISSION_DENIED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     // user rejected the permission
                     openPermissionDialog();
@@ -522,6 +539,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onFailure(Call<UserResponse> call, Throwable t) {
                     AppUtils.removeSimpleProgressDialog();
+                    AppUtils.showSimpleSnackBar(coordinatorLayout, getString(R.string.msg_request_failed));
                     AppLog.Log(TAG, "Response Error->" + t.getMessage());
                 }
             });

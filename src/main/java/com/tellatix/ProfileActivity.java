@@ -100,6 +100,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         userInfo = preferenceHelper.getUserInfo();
         initArrayList();
         findComponent();
+        // A camera target set before this screen was recreated (the camera app was open) is
+        // restored, so the capture reaches the crop screen.
+        if (savedInstanceState != null) {
+            uriImage = savedInstanceState.getParcelable("uriImage");
+            isImage = savedInstanceState.getBoolean("isImage");
+        }
         // Email and mobile are disabled here and updateView never touches them, so they stay
         // read-only even in edit mode. isValid still checks both.
         etEmail.setEnabled(false);
@@ -112,6 +118,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         // Starts read-only until Edit is tapped.
         updateView(false);
         cities();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uriImage", uriImage);
+        outState.putBoolean("isImage", isImage);
     }
 
     private void initArrayList() {
@@ -461,7 +474,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             AppUtils.showSimpleSnackBar(coordinatorLayout, getString(R.string.msg_valid_city));
         } else if (TextUtils.isEmpty(etAddress.getText().toString().trim())) {
             AppUtils.showSimpleSnackBar(coordinatorLayout, getString(R.string.msg_valid_personal_address));
-        } else if (spCategory.getSelectedItemPosition() != 0) {
+        } else if (spCategory.getSelectedItemPosition() > 0) {
             if (spCategory.getSelectedItemPosition() == subCategories.size() - 1
                     && TextUtils.isEmpty(etOtherCategory.getText().toString().trim())) {
                 AppUtils.showSimpleSnackBar(coordinatorLayout, getString(R.string.msg_valid_other_category));
@@ -638,7 +651,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 uriImage = AppUtils.checkExifRotation(uriImage, baseActivity);
                 getFileAndSetImage();
             }
-        } else if (requestCode == Crop.REQUEST_CROP && resultCode == RESULT_OK) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             if (resultCode == RESULT_OK) {
                 uriImage = Crop.getOutput(data);
                 getFileAndSetImage();
@@ -942,7 +955,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     spCity.getSelectedItemPosition()).getId()));
             // Category fields are left out when the placeholder is selected. "other" sends the
             // literal id plus the typed name, and any other row sends that category's id.
-            if (spCategory.getSelectedItemPosition() != 0) {
+            if (spCategory.getSelectedItemPosition() > 0) {
                 if (spCategory.getSelectedItemPosition() == subCategories.size() - 1) {
                     paramsMap.put("category_id", ApiClient.makeTextRequestBody("other"));
                     paramsMap.put("category_name", ApiClient.makeTextRequestBody(etOtherCategory.getText().toString()));

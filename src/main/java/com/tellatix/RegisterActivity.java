@@ -113,10 +113,23 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         initArrayList();
         findComponent();
+        // A camera target set before this screen was recreated (the camera app was open) is
+        // restored, so the capture reaches the crop screen.
+        if (savedInstanceState != null) {
+            uriImage = savedInstanceState.getParcelable("uriImage");
+            isImage = savedInstanceState.getBoolean("isImage");
+        }
         // Hidden until "Other" is chosen in the category spinner.
         updateOtherCategoryUI(false);
 
         cities();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uriImage", uriImage);
+        outState.putBoolean("isImage", isImage);
     }
 
     private void initArrayList() {
@@ -354,13 +367,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } else if (TextUtils.isEmpty(etAddress.getText().toString().trim())) {
             AppUtils.showSimpleSnackBar(coordinatorLayout, getString(R.string.msg_valid_personal_address));
         // Business details are only required once a category has been chosen
-        } else if (spCategory.getSelectedItemPosition() != 0 && spCategory.getSelectedItemPosition() == subCategories.size() - 1 && TextUtils.isEmpty(etOtherCategory.getText().toString().trim())) {
+        } else if (spCategory.getSelectedItemPosition() > 0 && spCategory.getSelectedItemPosition() == subCategories.size() - 1 && TextUtils.isEmpty(etOtherCategory.getText().toString().trim())) {
             AppUtils.showSimpleSnackBar(coordinatorLayout, getString(R.string.msg_valid_other_category));
-        } else if (spCategory.getSelectedItemPosition() != 0 && TextUtils.isEmpty(etBusinessName.getText().toString().trim())) {
+        } else if (spCategory.getSelectedItemPosition() > 0 && TextUtils.isEmpty(etBusinessName.getText().toString().trim())) {
             AppUtils.showSimpleSnackBar(coordinatorLayout, getString(R.string.msg_valid_business_name));
-        } else if (spCategory.getSelectedItemPosition() != 0 && etBusinessNumber.getText().toString().trim().length() != 10) {
+        } else if (spCategory.getSelectedItemPosition() > 0 && etBusinessNumber.getText().toString().trim().length() != 10) {
             AppUtils.showSimpleSnackBar(coordinatorLayout, getString(R.string.msg_valid_business_mobile_number));
-        } else if (spCategory.getSelectedItemPosition() != 0 && TextUtils.isEmpty(etBusinessAddress.getText().toString().trim())) {
+        } else if (spCategory.getSelectedItemPosition() > 0 && TextUtils.isEmpty(etBusinessAddress.getText().toString().trim())) {
             AppUtils.showSimpleSnackBar(coordinatorLayout, getString(R.string.msg_valid_business_address));
         } else if (!cbTerms.isChecked()) {
             AppUtils.showSimpleSnackBar(coordinatorLayout, getString(R.string.msg_accept_trm));
@@ -514,8 +527,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request codes used on this screen are 4 for the PDF resume, 1 for the gallery, 2 for the
-        // camera and Crop.REQUEST_CROP for the cropper. Any result that is not RESULT_OK falls
-        // through to the superclass.
+        // camera and Crop.REQUEST_CROP for the cropper, whose error is shown. Any other result that
+        // is not RESULT_OK falls through to the superclass.
         if (requestCode == 4 && resultCode == RESULT_OK) {
             if (data != null && data.getData() != null) {
                 // Only a result carrying a data URI replaces the resume. The label then switches
@@ -541,7 +554,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 uriImage = AppUtils.checkExifRotation(uriImage, baseActivity);
                 getFileAndSetImage();
             }
-        } else if (requestCode == Crop.REQUEST_CROP && resultCode == RESULT_OK) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             if (resultCode == RESULT_OK) {
                 uriImage = Crop.getOutput(data);
                 getFileAndSetImage();
@@ -580,10 +593,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Indexes follow the order of the request array: 0 is CAMERA and 1 is
-        // READ_EXTERNAL_STORAGE. openImageChooserDialog checks both permissions again, so a
-        // partial grant only leads back to another request.
+        // READ_EXTERNAL_STORAGE. Only a grant of both reopens the chooser; a denial of either
+        // explains or points to the settings.
         if (grantResults.length > 0 && requestCode == 1001) {
-            if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 openImageChooserDialog();
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 // While the system still shows a rationale, the retry dialog can request again.
@@ -824,7 +837,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             // The placeholder at position 0 sends no category at all. The last position sends the
             // literal "other" together with the typed name, and any other position sends that
             // category's id.
-            if (spCategory.getSelectedItemPosition() != 0) {
+            if (spCategory.getSelectedItemPosition() > 0) {
                 if (spCategory.getSelectedItemPosition() == subCategories.size() - 1) {
                     paramsMap.put("category_id", ApiClient.makeTextRequestBody("other"));
                     paramsMap.put("category_name", ApiClient.makeTextRequestBody(etOtherCategory.getText().toString()));

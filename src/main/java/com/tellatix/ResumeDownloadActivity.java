@@ -85,6 +85,17 @@ public class ResumeDownloadActivity extends BaseActivity implements View.OnClick
         categoryInfo = (CategoryInfo) getIntent().getSerializableExtra("data");
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
         findComponent();
+        // A camera target set before this screen was recreated (the camera app was open) is
+        // restored, so the capture reaches the crop screen.
+        if (savedInstanceState != null) {
+            uriImage = savedInstanceState.getParcelable("uriImage");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uriImage", uriImage);
     }
 
     @Override
@@ -217,6 +228,8 @@ public class ResumeDownloadActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailure(Call<ResumeResponse> call, Throwable t) {
                 AppUtils.removeSimpleProgressDialog();
+                swipeContainer.setRefreshing(false);
+                AppUtils.showSimpleSnackBar(coordinatorLayout, getString(R.string.msg_request_failed));
                 AppLog.Log(TAG, "Response Error->" + t.getMessage());
             }
         });
@@ -289,11 +302,11 @@ public class ResumeDownloadActivity extends BaseActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result is examined, which is CAMERA given the order of the request array.
-        // If a rationale can still be shown, the explanation dialog offers a retry. Otherwise the
-        // user is sent toward the app settings.
+        // Index 0 is CAMERA and 1 READ_EXTERNAL_STORAGE, given the order of the request array. Only
+        // a grant of both opens the chooser. For a denial, if a rationale can still be shown, the
+        // explanation dialog offers a retry. Otherwise the user is sent toward the app settings.
         if (grantResults.length > 0 && requestCode == 1001) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 showFileChooser();
 
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
@@ -305,7 +318,7 @@ public class ResumeDownloadActivity extends BaseActivity implements View.OnClick
                     openPermissionNotifyDialog(1001);
                 }
 
-            } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            } else if (grantResults[1] == PackageManager.PERMISSION_DENIED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     openPermissionDialog();
 
@@ -411,7 +424,7 @@ public class ResumeDownloadActivity extends BaseActivity implements View.OnClick
                 getFileAndSetImage();
             }
 
-        } else if (requestCode == Crop.REQUEST_CROP && resultCode == RESULT_OK) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             if (resultCode == RESULT_OK) {
                 // The crop output is the destination URI built in beginCrop, and that file becomes
                 // the upload.
@@ -524,6 +537,7 @@ public class ResumeDownloadActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onFailure(Call<UserResponse> call, Throwable t) {
                     AppUtils.removeSimpleProgressDialog();
+                    AppUtils.showSimpleSnackBar(coordinatorLayout, getString(R.string.msg_request_failed));
                     AppLog.Log(TAG, "Response Error->" + t.getMessage());
                 }
             });

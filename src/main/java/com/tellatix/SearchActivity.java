@@ -38,6 +38,8 @@ public class SearchActivity extends BaseActivity {
     private LinearLayout llEmptyView,llSearch;
     private EmptyRecyclerView recyclerView;
     private SwipeRefreshLayout swipeContainer;
+    // The latest search: a late reply for an older term is dropped.
+    private Call<SearchResponse> lastSearchCall;
     private ArrayList<AdsInfo> searchList;
     private SearchAdapter searchAdapter;
     private LinearLayoutManager linearLayoutManager;
@@ -188,6 +190,7 @@ public class SearchActivity extends BaseActivity {
      */
     private void getData(final String searchData) {
         if (!AppUtils.isNetworkAvailable(baseActivity)) {
+            swipeContainer.setRefreshing(false);
             AppUtils.showCustomActionSnackBar(coordinatorLayout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -206,11 +209,15 @@ public class SearchActivity extends BaseActivity {
         paramsMap.put("term", searchData);
 
         Call<SearchResponse> searchCall = baseActivity.apiInterface.searchData(paramsMap);
+        lastSearchCall = searchCall;
         AppLog.LogAPIParam(TAG, String.valueOf(searchCall.request().url()));
 
         searchCall.enqueue(new Callback<SearchResponse>() {
             @Override
             public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
+                if (call != lastSearchCall) {
+                    return;
+                }
                 AppUtils.removeSimpleProgressDialog();
                 AppLog.Log(TAG, "Url->" + response.raw().request().url());
                 AppLog.Log(TAG, "Response->" + new Gson().toJson(response.body()));

@@ -7,25 +7,34 @@ import android.util.Log;
 import android.view.View;
 
 import com.tellatix.Utils.AppConst;
+import com.tellatix.Utils.AppLog;
 import com.tellatix.Utils.AppUtils;
 
 public class SplashActivity extends BaseActivity {
 
     private static final String TAG = SplashActivity.class.getSimpleName();
     private CoordinatorLayout coordinatorLayout;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        Log.d("DevicToken", preferenceHelper.getDeviceToken());
+        AppLog.Log("DevicToken", preferenceHelper.getDeviceToken());
         gotoNextScreen();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash closed within the delay opens no next screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void gotoNextScreen() {
         // The next screen is chosen after a fixed 2000 ms delay.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!AppUtils.isNetworkAvailable(baseActivity)) {

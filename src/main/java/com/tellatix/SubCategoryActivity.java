@@ -76,6 +76,17 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
         categoryInfo = (CategoryInfo) getIntent().getSerializableExtra("data");
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         findComponent();
+        // A camera target set before this screen was recreated (the camera app was open) is
+        // restored, so the capture reaches the crop screen.
+        if (savedInstanceState != null) {
+            uriImage = savedInstanceState.getParcelable("uriImage");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uriImage", uriImage);
     }
 
     @Override
@@ -170,6 +181,7 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
      */
     private void getData(final Boolean progressShow) {
         if (!AppUtils.isNetworkAvailable(baseActivity)) {
+            swipeContainer.setRefreshing(false);
             AppUtils.showCustomActionSnackBar(coordinatorLayout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -207,6 +219,8 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onFailure(Call<CategoryResponse> call, Throwable t) {
                     AppUtils.removeSimpleProgressDialog();
+                    swipeContainer.setRefreshing(false);
+                    AppUtils.showSimpleSnackBar(coordinatorLayout, getString(R.string.msg_request_failed));
                     AppLog.Log(TAG, "Response Error->" + t.getMessage());
                 }
             });

@@ -130,6 +130,7 @@ public class SubCategoryAllActivity extends BaseActivity implements View.OnClick
      */
     private void getData(final Boolean progressShow) {
         if (!AppUtils.isNetworkAvailable(baseActivity)) {
+            swipeContainer.setRefreshing(false);
             AppUtils.showCustomActionSnackBar(coordinatorLayout, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -19,6 +19,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import cn.jzvd.JZVideoPlayerStandard;
 
@@ -82,13 +83,24 @@ public class AdsFeedTest extends AppTestBase {
         String wav = FILES + "ad_bulletin.wav";
         assertEquals(Arrays.asList(wav), slides.getStringArrayListExtra("data"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         TextView audio = launch(AdsDetailActivity.class, slides).findViewById(R.id.btnAudio);
         assertEquals(View.VISIBLE, audio.getVisibility());
         audio.performClick();
+        // The stream prepares off the main thread, which the tap leaves at once.
+        assertEquals(ShadowMediaPlayer.State.PREPARING, players.get(0).getState());
         idleFor(0);
         assertEquals("Stop", audio.getText().toString());
         audio.performClick();
         assertEquals("Play", audio.getText().toString());
+        // A source that can't be opened gives the button back.
+        String gone = FILES + "gone.wav";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(gone), new java.io.IOException("unreachable"));
+        main.gotoSlideActivity(new ArrayList<>(Arrays.asList(gone)));
+        TextView failed = launch(AdsDetailActivity.class, shadowOf(main).getNextStartedActivity()).findViewById(R.id.btnAudio);
+        failed.performClick();
+        assertEquals("Play", failed.getText().toString());
 
         // No seeded ad is a video: the slides get one as gotoSlideActivity hands it on.
         String mp4 = FILES + "clip.mp4";

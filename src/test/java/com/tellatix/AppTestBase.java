@@ -153,6 +153,46 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Requests to the backend's host on a port where nothing listens: they fail. */
+    protected static final String UNREACHABLE = "http://app.example:1/api/";
+    /** Requests that the backend answers with 404 and no JSON body. */
+    protected static final String NOT_FOUND = "http://app.example/none/";
+
+    /** Sends the screen's later requests to that base URL. */
+    protected static void requestsTo(BaseActivity screen, String baseUrl) {
+        screen.apiInterface = com.tellatix.Retrofit.ApiClient.getClient().newBuilder().baseUrl(baseUrl).build()
+                .create(com.tellatix.Retrofit.ApiInterface.class);
+    }
+
+    /** A user's pull on the list: the spinner shows and the screen's refresh listener runs. */
+    protected static void pull(android.support.v4.widget.SwipeRefreshLayout swipe) throws ReflectiveOperationException {
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** Turns every network that AppUtils.isNetworkAvailable reads on or off. */
+    protected static void setOnline(boolean online) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        for (android.net.NetworkInfo info : manager.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(online ? android.net.NetworkInfo.State.CONNECTED : android.net.NetworkInfo.State.DISCONNECTED);
+        }
+    }
+
+    /**
+     * Answers the screen's camera and storage request (code 1001) with those results and returns
+     * the message of the dialog shown last.
+     */
+    protected static String answerPermissions(Activity screen, int camera, int storage) {
+        android.app.AlertDialog before = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        screen.onRequestPermissionsResult(1001, new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{camera, storage});
+        android.app.AlertDialog shown = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        return shown == null || shown == before ? null : String.valueOf(shadowOf(shown).getMessage());
+    }
+
     /** What the app handed to Glide for that image view (Glide 4.8 keeps the request as the view's tag), once loaded. */
     protected static Object glideModel(android.view.View view) throws ReflectiveOperationException {
         waitFor(() -> view.getTag() instanceof com.bumptech.glide.request.Request && ((com.bumptech.glide.request.Request) view.getTag()).isComplete());

@@ -1,17 +1,12 @@
 package com.tellatix;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class BirthWishActivityTest extends AppTestBase {
 
@@ -34,17 +29,12 @@ public class BirthWishActivityTest extends AppTestBase {
 
     @Test
     public void offlineTheSnackbarRetriesOnceTheNetworkIsBack() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : manager.getAllNetworkInfo()) {
-            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        }
+        setOnline(false);
         BirthWishActivity screen = launch(BirthWishActivity.class);
         waitForSnackbar(screen, "No internet connection");
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         assertEquals(0, list.getAdapter().getItemCount());
-        for (NetworkInfo info : manager.getAllNetworkInfo()) {
-            shadowOf(info).setConnectionStatus(NetworkInfo.State.CONNECTED);
-        }
+        setOnline(true);
         screen.findViewById(android.support.design.R.id.snackbar_action).performClick();
         waitFor(() -> list.getAdapter().getItemCount() >= 2);
     }

@@ -71,9 +71,9 @@ public class BookAppointmentActivityTest extends AppTestBase {
         type(book, R.id.etAddress, "8 Ring Road");
         type(book, R.id.etReason, "Tooth ache");
         pickTomorrowAt(book, 9, 0);
-        // No city chosen: the city field holds the placeholder, so only the backend refuses it.
+        // No city chosen: the spinner's placeholder leaves the city field empty.
         book.findViewById(R.id.btnSubmit).performClick();
-        waitForToast("Please select a city.");
+        waitForSnackbar(book, book.getString(R.string.msg_valid_enter_city));
         assertFalse(book.isFinishing());
     }
 

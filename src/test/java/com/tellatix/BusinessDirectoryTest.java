@@ -43,7 +43,19 @@ public class BusinessDirectoryTest extends AppTestBase {
     }
 
     @Test
-    public void cityWithoutSuchBusinessesShowsTheEmptyView() {
+    public void offlinePullStopsTheSpinner() throws Exception {
+        signIn(3, 2);
+        SubCategoryAllActivity directory = launch(SubCategoryAllActivity.class);
+        SwipeRefreshLayout swipe = directory.findViewById(R.id.swipeContainer);
+        waitFor(() -> !swipe.isRefreshing());
+        setOnline(false);
+        pull(swipe);
+        waitForSnackbar(directory, "No internet connection");
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void cityWithoutSuchBusinessesShowsTheEmptyView() throws Exception {
         signIn(1, 1);
         CategoryInfo services = new com.google.gson.Gson().fromJson("{\"id\":\"5\",\"name\":\"Services\",\"is_register_category\":1}", CategoryInfo.class);
         BusinessListActivity businesses = launch(BusinessListActivity.class,
@@ -51,5 +63,10 @@ public class BusinessDirectoryTest extends AppTestBase {
         SwipeRefreshLayout swipe = businesses.findViewById(R.id.swipeContainer);
         waitFor(() -> !swipe.isRefreshing());
         assertEquals(View.VISIBLE, businesses.findViewById(R.id.llEmptyView).getVisibility());
+        // An error status without a body stops the spinner and says so.
+        requestsTo(businesses, NOT_FOUND);
+        pull(swipe);
+        waitForSnackbar(businesses, businesses.getString(R.string.msg_request_failed));
+        assertFalse(swipe.isRefreshing());
     }
 }

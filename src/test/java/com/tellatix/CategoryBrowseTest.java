@@ -1,6 +1,7 @@
 package com.tellatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,7 +54,19 @@ public class CategoryBrowseTest extends AppTestBase {
     }
 
     @Test
-    public void memberListWithoutMembersShowsTheEmptyView() {
+    public void failedSubCategoryLoadStopsTheSpinnerAndSaysSo() throws Exception {
+        CategoryInfo doctors = new com.google.gson.Gson().fromJson("{\"id\":\"1\",\"name\":\"Doctors\"}", CategoryInfo.class);
+        SubCategoryActivity sub = launch(SubCategoryActivity.class, new Intent().putExtra("data", doctors));
+        SwipeRefreshLayout swipe = sub.findViewById(R.id.swipeContainer);
+        waitFor(() -> !swipe.isRefreshing());
+        requestsTo(sub, UNREACHABLE);
+        pull(swipe);
+        waitForSnackbar(sub, sub.getString(R.string.msg_request_failed));
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void memberListWithoutMembersShowsTheEmptyView() throws Exception {
         signIn(2, 2);
         CategoryInfo physician = new com.google.gson.Gson().fromJson("{\"id\":\"12\",\"name\":\"Physician\",\"has_data\":1,\"allow_resume_upload\":0}", CategoryInfo.class);
         MemberListActivity members = launch(MemberListActivity.class, new Intent().putExtra("data", physician));
@@ -63,6 +76,11 @@ public class CategoryBrowseTest extends AppTestBase {
         assertEquals(View.VISIBLE, members.findViewById(R.id.llEmptyView).getVisibility());
         // Physician takes no resumes, so there is no upload button.
         assertEquals(View.GONE, members.findViewById(R.id.fbAdd).getVisibility());
+        // A failed request stops the spinner and says so.
+        requestsTo(members, UNREACHABLE);
+        pull(swipe);
+        waitForSnackbar(members, members.getString(R.string.msg_request_failed));
+        assertFalse(swipe.isRefreshing());
     }
 
     private static Intent tap(Activity activity, RecyclerView list, int position) {

@@ -73,6 +73,10 @@ public class DeathRIPActivityTest extends AppTestBase {
         Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.write(new File(cropped.getPath()).toPath(), photo);
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
+        // The camera opened and cancelled keeps the chosen photo.
+        add.findViewById(R.id.tvUpload).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 
         ((Spinner) add.findViewById(R.id.spCity)).setSelection(3);
         add.findViewById(R.id.btnSend).performClick();
@@ -93,5 +97,12 @@ public class DeathRIPActivityTest extends AppTestBase {
         // Both notes carry the same second, so either may come first.
         View second = text(row(list, 0), R.id.tvName).startsWith("Late Smt") ? row(list, 0) : row(list, 1);
         assertEquals(R.drawable.death, glideModel(second.findViewById(R.id.ivUser)));
+    }
+
+    @Test
+    public void cameraDeniedForGoodLeadsToTheSettings() {
+        DeathRIPActivity screen = launch(DeathRIPActivity.class);
+        assertEquals(screen.getString(R.string.msg_permission_notification),
+                answerPermissions(screen, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED));
     }
 }

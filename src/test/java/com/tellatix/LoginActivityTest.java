@@ -33,11 +33,14 @@ public class LoginActivityTest extends AppTestBase {
 
     @Test
     public void verifiedUserReachesMainAndIsStored() {
+        preferences().putDeviceToken("device-token-of-ravi");
         LoginActivity login = signIn("ravi@app.example", "secret123");
         assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
         assertEquals(1, preferences().getUserID());
         assertEquals("ravi@app.example", preferences().getUserInfo().getEmail());
         assertEquals(1, com.tellatix.Utils.AppConst.selectedCityID);
+        // The request's parameters, the device token among them, stay out of the system log.
+        assertFalse(org.robolectric.shadows.ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("device-token-of-ravi")));
     }
 
     @Test

@@ -39,7 +39,10 @@ public class PushNotificationTest extends AppTestBase {
         map.put("message", title + " (message)");
         map.put("record_type", recordType);
         map.put("data_object", data);
-        map.put("updatedBy", "Admin");
+        // A payload that names its uploader carries no plain-text one.
+        if (!data.contains("user_by")) {
+            map.put("updatedBy", "Admin");
+        }
         map.put("date_time", "2024-03-05 10:00:00");
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
                 .onMessageReceived(new RemoteMessage("push-host", map));
@@ -114,6 +117,7 @@ public class PushNotificationTest extends AppTestBase {
         assertEquals("Meena wished you (message)", text(wish, R.id.tvTitle));
         assertEquals("Many happy returns", text(wish, R.id.tvInfo));
         assertEquals("Uploaded by-Meena Shah(9876500002)", text(wish, R.id.tvUpdateBy));
+        assertEquals(View.VISIBLE, wish.findViewById(R.id.tvDateTime).getVisibility());
         wish.performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());
         row(list, 1).performClick();

@@ -180,6 +180,31 @@ public class RegisterActivityTest extends AppTestBase {
     }
 
     @Test
+    public void withoutLoadedCategoriesNoBusinessIsAskedFor() throws Exception {
+        open();
+        // Offline at the start the categories don't load (the cities are already in).
+        setOnline(false);
+        RegisterActivity screen = launch(RegisterActivity.class);
+        setOnline(true);
+        assertEquals(-1, ((Spinner) screen.findViewById(R.id.spCategory)).getSelectedItemPosition());
+        Object[][] steps = steps(screen, "asha@app.example", "9876500098");
+        for (int i = 0; i < 13; i++) {
+            ((Action) steps[i][1]).run();
+        }
+        type(screen, R.id.etAddress, "4 Hill Road");
+        ((CheckBox) screen.findViewById(R.id.cbTerms)).setChecked(true);
+        screen.findViewById(R.id.tvRightMenu).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.etMobileOTP) != null);
+    }
+
+    @Test
+    public void cameraDeniedForGoodLeadsToTheSettings() {
+        RegisterActivity screen = open();
+        assertEquals(screen.getString(R.string.msg_permission_notification),
+                answerPermissions(screen, android.content.pm.PackageManager.PERMISSION_DENIED, android.content.pm.PackageManager.PERMISSION_GRANTED));
+    }
+
+    @Test
     public void termsLinkOpensTheBackendsTerms() {
         RegisterActivity screen = open();
         screen.findViewById(R.id.tvTerms).performClick();

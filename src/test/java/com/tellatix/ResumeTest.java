@@ -2,13 +2,17 @@ package com.tellatix;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -18,7 +22,9 @@ import com.tellatix.Model.ResumeInfo;
 import com.tellatix.Model.ResumeResponse;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,10 +72,44 @@ public class ResumeTest extends AppTestBase {
         assertEquals(View.GONE, plain.findViewById(R.id.fbAdd).getVisibility());
     }
 
+    @Test
+    public void failedListLoadStopsTheSpinnerAndSaysSo() throws Exception {
+        ResumeDownloadActivity resumes = open(ResumeDownloadActivity.class, KARKIRDI);
+        SwipeRefreshLayout swipe = resumes.findViewById(R.id.swipeContainer);
+        waitFor(() -> !swipe.isRefreshing());
+        requestsTo(resumes, UNREACHABLE);
+        pull(swipe);
+        waitForSnackbar(resumes, resumes.getString(R.string.msg_request_failed));
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void storageDeniedForGoodLeadsToTheSettingsOnBothUploadScreens() {
+        String settings = RuntimeEnvironment.getApplication().getString(R.string.msg_permission_notification);
+        assertEquals(settings, answerPermissions(open(ResumeDownloadActivity.class, KARKIRDI), PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED));
+        assertEquals(settings, answerPermissions(open(MemberListActivity.class, DENTIST), PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED));
+    }
+
+    @Test
+    public void cameraPhotoReachesTheCropAlsoWhenTheScreenWasRecreatedMeanwhile() {
+        signIn(2, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<MemberListActivity> controller = Robolectric.buildActivity(MemberListActivity.class, intent(MemberListActivity.class, DENTIST)).setup();
+        controller.get().findViewById(R.id.fbAdd).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Uri target = shadowOf(controller.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        MemberListActivity recreated = controller.recreate().get();
+        recreated.onActivityResult(2, Activity.RESULT_OK, null);
+        assertEquals(target, shadowOf(recreated).getNextStartedActivityForResult().intent.getData());
+    }
+
     /** The screen as BaseActivity starts it for that category. */
     private static <T extends Activity> T open(Class<T> screen, String category) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("data", new Gson().fromJson(category, CategoryInfo.class));
-        return launch(screen, intent);
+        return launch(screen, intent(screen, category));
+    }
+
+    private static Intent intent(Class<? extends Activity> screen, String category) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("data", new Gson().fromJson(category, CategoryInfo.class));
     }
 
     /** Taps the upload button, chooses "file" and lets the picker return a file with those bytes. */

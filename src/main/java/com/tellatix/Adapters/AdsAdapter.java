@@ -85,10 +85,11 @@ public abstract class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.ViewHol
             holder.tvName.setText(adsInfo.getMessage());
             holder.tvInfo.setText(adsInfo.getCityName());
             try {
-                // If the date fails to parse, tvDate is not set in this bind.
+                // If the date fails to parse, tvDate is cleared, so a recycled row shows no old date.
                 holder.tvDate.setText(AppUtils.parseDisplayFullDate(adsInfo.getUpdatedAt()));
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.tvDate.setText("");
             }
             holder.tvAction.setText(activity.getString(R.string.text_wish_rip));
             if (adsInfo.getUserBy() != null) {
@@ -125,6 +126,7 @@ public abstract class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.ViewHol
                 holder.tvDate.setText(AppUtils.parseDisplayFullDate(adsInfo.getUpdatedAt()));
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.tvDate.setText("");
             }
             holder.tvAction.setText(activity.getString(R.string.text_wish));
 
@@ -138,8 +140,9 @@ public abstract class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.ViewHol
             holder.rlAds.setVisibility(View.VISIBLE);
             holder.llInfo.setVisibility(View.GONE);
 
-            // Both indicators are reset before the switch so a recycled holder does not keep them
-            // from a previous ad.
+            // The image is shown and both indicators are reset before the switch so a recycled
+            // holder does not keep them from a previous ad.
+            holder.ivAds.setVisibility(View.VISIBLE);
             holder.ivVideoPlay.setVisibility(View.GONE);
             holder.tvAudioFile.setVisibility(View.GONE);
             if (adsInfo.getImages() != null && adsInfo.getImages().size() > 0) {

@@ -76,11 +76,12 @@ public abstract class DeathBirthAdapter extends RecyclerView.Adapter<DeathBirthA
             holder.tvName.setText(userInfo.getName() + " " + userInfo.getSurname());
             holder.tvInfo.setText(userInfo.getCityName());
             try {
-                // If updatedAt cannot be parsed, the stack trace is printed and the remaining
-                // fields are still bound.
+                // If updatedAt cannot be parsed, the stack trace is printed, the date is cleared
+                // and the remaining fields are still bound.
                 holder.tvDate.setText(AppUtils.parseDisplayFullDate(userInfo.getUpdatedAt()));
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.tvDate.setText("");
             }
             holder.tvAction.setText(activity.getString(R.string.text_wish));
 
@@ -117,6 +118,7 @@ public abstract class DeathBirthAdapter extends RecyclerView.Adapter<DeathBirthA
                 holder.tvDate.setText(AppUtils.parseDisplayFullDate(deathInfo.getUpdatedAt()));
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.tvDate.setText("");
             }
             holder.tvAction.setText(activity.getString(R.string.text_wish_rip));
 

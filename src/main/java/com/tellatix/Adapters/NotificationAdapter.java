@@ -117,7 +117,7 @@ public abstract class NotificationAdapter extends RecyclerView.Adapter<Notificat
         // A date that fails to parse hides the date line rather than leaving the recycled view's
         // old text.
         try {
-            if (!TextUtils.isEmpty(notificationInfo.getUploadBy())) {
+            if (!TextUtils.isEmpty(notificationInfo.getDate())) {
                 holder.tvDateTime.setVisibility(View.VISIBLE);
                 holder.tvDateTime.setText(AppUtils.parseDate(notificationInfo.getDate()));
             }else {

@@ -63,17 +63,19 @@ public class AdsDetailFragment extends BaseFragment {
 
     /**
      * releaseAllVideos is static and stops every JZ player, not only this page's. Audio is stopped
-     * and released as well.
+     * and released as well, also a player that has finished, failed or is still preparing, and
+     * the button goes back to play.
      */
     @Override
     public void onPause() {
         try {
             JZVideoPlayer.releaseAllVideos();
 
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            if (mediaPlayer != null) {
                 mediaPlayer.release();
                 mediaPlayer = null;
+                progressBar.setVisibility(View.GONE);
+                btnAudio.setText(getString(R.string.text_play));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -109,10 +111,9 @@ public class AdsDetailFragment extends BaseFragment {
             btnAudio.setText(getString(R.string.text_playing));
             progressBar.setVisibility(View.VISIBLE);
             try {
-                // Only one MediaPlayer is kept. Any earlier one that is still playing is released
-                // before a new one is made.
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    mediaPlayer.stop();
+                // Only one MediaPlayer is kept. Any earlier one is released before a new one is
+                // made.
+                if (mediaPlayer != null) {
                     mediaPlayer.release();
                     mediaPlayer = null;
                 }
@@ -122,14 +123,15 @@ public class AdsDetailFragment extends BaseFragment {
                     public void onPrepared(MediaPlayer mp) {
                         progressBar.setVisibility(View.GONE);
                         btnAudio.setText(getString(R.string.text_stop));
+                        mp.start();
                     }
                 });
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     public void onCompletion(MediaPlayer mp) {
                         progressBar.setVisibility(View.GONE);
                         btnAudio.setText(getString(R.string.text_play));
-                        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                            mediaPlayer.stop();
+                        // Also reached after a playback error, as no error listener is set.
+                        if (mediaPlayer != null) {
                             mediaPlayer.release();
                             mediaPlayer = null;
                         }
@@ -155,10 +157,12 @@ public class AdsDetailFragment extends BaseFragment {
                     });
                 }
                 mediaPlayer.setDataSource(adsInfo);
-                mediaPlayer.prepare();
-                mediaPlayer.start();
+                // Prepared off the main thread; onPrepared starts playback.
+                mediaPlayer.prepareAsync();
             } catch (Exception e) {
                 Log.e(TAG, "Could not open file " + adsInfo + " for playback.", e);
+                progressBar.setVisibility(View.GONE);
+                btnAudio.setText(getString(R.string.text_play));
             }
         } else if (!btnAudio.getText().toString().equalsIgnoreCase(getString(R.string.text_playing))) {
             if (btnAudio.getText().toString().equalsIgnoreCase(getString(R.string.text_stop))) {
@@ -186,10 +190,11 @@ public class AdsDetailFragment extends BaseFragment {
                 try {
                     JZVideoPlayer.releaseAllVideos();
 
-                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                        mediaPlayer.stop();
+                    if (mediaPlayer != null) {
                         mediaPlayer.release();
                         mediaPlayer = null;
+                        progressBar.setVisibility(View.GONE);
+                        btnAudio.setText(getString(R.string.text_play));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -193,6 +193,7 @@ public class AdsFragment extends BaseFragment {
      */
     private void getData(final Boolean progressShow) {
         if (!AppUtils.isNetworkAvailable(baseActivity)) {
+            swipeContainer.setRefreshing(false);
             AppUtils.showCustomActionSnackBar(coordinatorLayout, new View.OnClickListener() {
 
                 @Override

@@ -158,6 +158,7 @@ public class CategoryFragment extends BaseFragment {
         // When offline, no request is made. The snackbar action calls back with the same flag,
         // which checks the network again.
         if (!AppUtils.isNetworkAvailable(baseActivity)) {
+            swipeContainer.setRefreshing(false);
             AppUtils.showCustomActionSnackBar(coordinatorLayout, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -14,7 +14,7 @@ public class AppLog {
      * Single switch for the logging methods below. When false, each becomes a no-op except
      * handleException, which always logs.
      */
-    public static final boolean isDebug = true;
+    public static final boolean isDebug = false;
 
 
     public static final void Log(String tag, String message) {

@@ -132,6 +132,7 @@ public class DatabaseHandler extends SQLiteOpenHelper   {
                 NotificationList.add(NotificationInfo);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return NotificationList;
     }
 
