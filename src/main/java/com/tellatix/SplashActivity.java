@@ -3,7 +3,6 @@ package com.tellatix;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.CoordinatorLayout;
-import android.util.Log;
 import android.view.View;
 
 import com.tellatix.Utils.AppConst;
