@@ -653,7 +653,7 @@ public class BaseActivity extends AppCompatActivity {
                 Uri uri = null;
                 // The same rule as in downloadPDF applies: a content Uri above API 23, a file Uri
                 // otherwise, and the same ".provider" authority.
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     uri = FileProvider.getUriForFile(getApplicationContext(),
                             getApplicationContext().getPackageName() + ".provider", file);
                 } else {
@@ -667,7 +667,7 @@ public class BaseActivity extends AppCompatActivity {
     public void downloadPDF(String url, final String name, final String extension) {
         // On API 23 and above, both storage permissions must already be granted; otherwise only
         // the request is made, with code 1001, and nothing is opened or downloaded on this call.
-        if (Build.VERSION.SDK_INT >= 23 && (!marshMallowPermission.checkPermissionForExternalStorage() || !marshMallowPermission.checkPermissionForReadExternalStorage())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (!marshMallowPermission.checkPermissionForExternalStorage() || !marshMallowPermission.checkPermissionForReadExternalStorage())) {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001);
         } else {
             String fileNameStr = name + extension;
@@ -677,7 +677,7 @@ public class BaseActivity extends AppCompatActivity {
             // fetched.
             if (file.exists()) {
                 Uri uri = null;
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     uri = FileProvider.getUriForFile(getApplicationContext(),
                             getApplicationContext().getPackageName() + ".provider", file);
                 } else {

@@ -472,10 +472,10 @@ public class DeathRIPActivity extends BaseActivity implements View.OnClickListen
                         camIntent.putExtra(MediaStore.EXTRA_OUTPUT, uriImage);
                         // Request code 2 is the camera and 1 the gallery; onActivityResult
                         // branches on these.
-                        startActivityForResult(camIntent, 2);
+                        startActivityForResult(camIntent, AppConst.REQUEST_IMAGE_CAMERA);
                     } else if (item == 1) {
                         Intent galIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        startActivityForResult(Intent.createChooser(galIntent, "Select Image From Gallery"), 1);
+                        startActivityForResult(Intent.createChooser(galIntent, "Select Image From Gallery"), AppConst.REQUEST_IMAGE_GALLERY);
                     } else {
                         dialog.dismiss();
                     }
@@ -484,13 +484,13 @@ public class DeathRIPActivity extends BaseActivity implements View.OnClickListen
             builder.show();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}
-                    , 1001);
+                    , AppConst.PERMISSION_FOR_CAMERA_AND_EXTERNAL_STORAGE);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == AppConst.REQUEST_IMAGE_GALLERY && resultCode == RESULT_OK) {
             if (data != null) {
                 // Gallery results carry the image URI in the intent data. Camera results reuse
                 // uriImage set before launch.
@@ -501,7 +501,7 @@ public class DeathRIPActivity extends BaseActivity implements View.OnClickListen
                     getFileAndSetImage();
                 }
             }
-        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+        } else if (requestCode == AppConst.REQUEST_IMAGE_CAMERA && resultCode == RESULT_OK) {
             if (isCropImage) {
                 beginCrop(uriImage);
             } else {
@@ -542,7 +542,7 @@ public class DeathRIPActivity extends BaseActivity implements View.OnClickListen
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Result indexes follow the request array: 0 is CAMERA, 1 is READ_EXTERNAL_STORAGE. Only
         // a grant of both reopens the chooser; a denial of either explains or points to settings.
-        if (grantResults.length > 0 && requestCode == 1001) {
+        if (grantResults.length > 0 && requestCode == AppConst.PERMISSION_FOR_CAMERA_AND_EXTERNAL_STORAGE) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 openImageChooserDialog();
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
@@ -553,14 +553,14 @@ public class DeathRIPActivity extends BaseActivity implements View.OnClickListen
                     openPermissionDialog();
                 } else {
                     closedPermissionDialog();
-                    openPermissionNotifyDialog(1001);
+                    openPermissionNotifyDialog(AppConst.PERMISSION_FOR_CAMERA_AND_EXTERNAL_STORAGE);
                 }
             } else if (grantResults[1] == PackageManager.PERMISSION_DENIED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     openPermissionDialog();
                 } else {
                     closedPermissionDialog();
-                    openPermissionNotifyDialog(1001);
+                    openPermissionNotifyDialog(AppConst.PERMISSION_FOR_CAMERA_AND_EXTERNAL_STORAGE);
                 }
             }
         }
@@ -576,7 +576,7 @@ public class DeathRIPActivity extends BaseActivity implements View.OnClickListen
                                 public void onClick(DialogInterface dialog, int which) {
                                     ActivityCompat.requestPermissions(DeathRIPActivity.this, new String[]{Manifest.permission.CAMERA,
                                                     Manifest.permission.READ_EXTERNAL_STORAGE},
-                                            1001);
+                                            AppConst.PERMISSION_FOR_CAMERA_AND_EXTERNAL_STORAGE);
                                     // Dismissed right after the new request; the system permission
                                     // prompt takes over.
                                     closedPermissionDialog();

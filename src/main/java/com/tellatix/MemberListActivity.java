@@ -273,7 +273,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
                         // overwrites an earlier one.
                         fileResume = new File(Environment.getExternalStorageDirectory(), "file" + String.valueOf(System.currentTimeMillis()) + ".jpg");
                         Intent camIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        if (Build.VERSION.SDK_INT > 23) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             uriImage = FileProvider.getUriForFile(baseActivity, getApplicationContext().getPackageName() + ".provider", fileResume);
                         } else {
                             uriImage = Uri.fromFile(fileResume);
@@ -284,15 +284,15 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
                         camIntent.putExtra(MediaStore.EXTRA_OUTPUT, uriImage);
                         // Request codes used here: 2 for the camera, 1 for the gallery, 4 for the
                         // PDF; each is handled in onActivityResult.
-                        startActivityForResult(camIntent, 2);
+                        startActivityForResult(camIntent, AppConst.REQUEST_IMAGE_CAMERA);
                     } else if (item == 1) {
                         Intent galIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        startActivityForResult(Intent.createChooser(galIntent, "Select Image"), 1);
+                        startActivityForResult(Intent.createChooser(galIntent, "Select Image"), AppConst.REQUEST_IMAGE_GALLERY);
                     } else if (item == 2) {
                         Intent intent = new Intent();
                         intent.setType("application/pdf");
                         intent.setAction(Intent.ACTION_GET_CONTENT);
-                        startActivityForResult(Intent.createChooser(intent, "Select Pdf file"), 4);
+                        startActivityForResult(Intent.createChooser(intent, "Select Pdf file"), AppConst.REQUEST_PDF);
                     } else {
                         dialog.dismiss();
                     }
@@ -300,7 +300,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
             });
             builder.show();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1001);
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE}, AppConst.PERMISSION_FOR_CAMERA_AND_EXTERNAL_STORAGE);
         }
     }
 
@@ -309,7 +309,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Indexes follow the requested array: 0 is CAMERA and 1 is READ_EXTERNAL_STORAGE. Only a
         // grant of both opens the chooser.
-        if (grantResults.length > 0 && requestCode == 1001) {
+        if (grantResults.length > 0 && requestCode == AppConst.PERMISSION_FOR_CAMERA_AND_EXTERNAL_STORAGE) {
 
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 showFileChooser();
@@ -323,7 +323,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
                 } else {
                     // user checked the checkbox of never ask again.
                     closedPermissionDialog();
-                    openPermissionNotifyDialog(1001);
+                    openPermissionNotifyDialog(AppConst.PERMISSION_FOR_CAMERA_AND_EXTERNAL_STORAGE);
                 }
             } else if (grantResults[1] == PackageManager.PERMISSION_DENIED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -332,7 +332,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
                 } else {
                     // user checked the checkbox of never ask again.
                     closedPermissionDialog();
-                    openPermissionNotifyDialog(1001);
+                    openPermissionNotifyDialog(AppConst.PERMISSION_FOR_CAMERA_AND_EXTERNAL_STORAGE);
                 }
             }
 
@@ -348,7 +348,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
                 public void onClick(DialogInterface dialog, int which) {
                     // This re-requests both permissions under the same code, so the answer comes
                     // back through onRequestPermissionsResult again.
-                    ActivityCompat.requestPermissions(MemberListActivity.this, new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1001);
+                    ActivityCompat.requestPermissions(MemberListActivity.this, new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE}, AppConst.PERMISSION_FOR_CAMERA_AND_EXTERNAL_STORAGE);
                     closedPermissionDialog();
                 }
             }).setNegativeButton(getString(R.string.text_i_am_sure), new DialogInterface.OnClickListener() {
@@ -409,7 +409,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A gallery pick returns its image URI in data, and that URI replaces uriImage.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == AppConst.REQUEST_IMAGE_GALLERY && resultCode == RESULT_OK) {
             if (data != null) {
                 uriImage = data.getData();
                 if (isCropImage) {
@@ -418,7 +418,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
                     getFileAndSetImage();
                 }
             }
-        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+        } else if (requestCode == AppConst.REQUEST_IMAGE_CAMERA && resultCode == RESULT_OK) {
             // A camera result reuses the uriImage stored before the capture started, since this
             // result carries no data URI.
             if (isCropImage) {
@@ -435,7 +435,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
             } else if (resultCode == Crop.RESULT_ERROR) {
                 AppUtils.showToast(baseActivity, Crop.getError(data).getMessage());
             }
-        } else if (requestCode == 4 && resultCode == RESULT_OK) {
+        } else if (requestCode == AppConst.REQUEST_PDF && resultCode == RESULT_OK) {
             // A PDF is resolved to a file path and uploaded directly, with no crop step.
             if (data != null && data.getData() != null) {
                 fileResume = new File(FilePathNew.getPath(this, data.getData()));

@@ -583,7 +583,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             // reads grantResults[0] as camera and [1] as storage, so this array order must be
             // kept.
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA,
-                    android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1001);
+                    android.Manifest.permission.READ_EXTERNAL_STORAGE}, AppConst.PERMISSION_FOR_CAMERA_AND_EXTERNAL_STORAGE);
         } else {
             final CharSequence[] items = {getString(R.string.text_take_photo),
                     getString(R.string.text_choose_from_lib), getString(R.string.text_cancel)};
@@ -607,12 +607,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                             uriImage = Uri.fromFile(fileImage);
                         }
                         camIntent.putExtra(MediaStore.EXTRA_OUTPUT, uriImage);
-                        startActivityForResult(camIntent, 2);
+                        startActivityForResult(camIntent, AppConst.REQUEST_IMAGE_CAMERA);
                     } else if (item == 1) {
                         Intent galIntent = new Intent(Intent.ACTION_PICK,
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         startActivityForResult(Intent.createChooser(galIntent, "Select Image From Gallery"),
-                                1);
+                                AppConst.REQUEST_IMAGE_GALLERY);
                     } else {
                         dialog.dismiss();
                     }
@@ -626,14 +626,14 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request codes: 4 is the resume PDF, 1 the gallery, 2 the camera, and Crop.REQUEST_CROP
         // the crop output. 1001 is used only for permissions.
-        if (requestCode == 4 && resultCode == RESULT_OK) {
+        if (requestCode == AppConst.REQUEST_PDF && resultCode == RESULT_OK) {
             if (data != null && data.getData() != null) {
                 // The picked Uri is turned into a File through FilePath.getPath so the resume can
                 // be sent as a file part.
                 fileResume = new File(FilePath.getPath(this, data.getData()));
                 tvResumeRemove.setText(getResources().getString(R.string.text_remove));
             }
-        } else if (requestCode == 1 && resultCode == RESULT_OK) {
+        } else if (requestCode == AppConst.REQUEST_IMAGE_GALLERY && resultCode == RESULT_OK) {
             if (null != data) {
                 uriImage = data.getData();
                 // isCropImage starts true and nothing in this class changes it, so both gallery
@@ -644,7 +644,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     getFileAndSetImage();
                 }
             }
-        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+        } else if (requestCode == AppConst.REQUEST_IMAGE_CAMERA && resultCode == RESULT_OK) {
             if (isCropImage) {
                 beginCrop(uriImage);
             } else {
@@ -695,7 +695,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Index 0 is CAMERA and index 1 is READ_EXTERNAL_STORAGE, matching the request order. Once
         // both are granted, the chooser opens straight away without another tap.
-        if (grantResults.length > 0 && requestCode == 1001) {
+        if (grantResults.length > 0 && requestCode == AppConst.PERMISSION_FOR_CAMERA_AND_EXTERNAL_STORAGE) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 //Camera permission and read media permission - granted
@@ -711,7 +711,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         openPermissionDialog();
                     } else {
                         closedPermissionDialog();
-                        openPermissionNotifyDialog(1001);
+                        openPermissionNotifyDialog(AppConst.PERMISSION_FOR_CAMERA_AND_EXTERNAL_STORAGE);
                     }
                 } else if (grantResults[1] == PackageManager.PERMISSION_DENIED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -719,7 +719,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         openPermissionDialog();
                     } else {
                         closedPermissionDialog();
-                        openPermissionNotifyDialog(1001);
+                        openPermissionNotifyDialog(AppConst.PERMISSION_FOR_CAMERA_AND_EXTERNAL_STORAGE);
                     }
                 }
             }
@@ -737,7 +737,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         public void onClick(DialogInterface dialog, int id) {
                             //Retry to request permission
                             ActivityCompat.requestPermissions(ProfileActivity.this, new String[]{android.Manifest.permission.CAMERA,
-                                    android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1001);
+                                    android.Manifest.permission.READ_EXTERNAL_STORAGE}, AppConst.PERMISSION_FOR_CAMERA_AND_EXTERNAL_STORAGE);
                             closedPermissionDialog();
                         }
                     })
@@ -1026,7 +1026,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         intent.setAction(Intent.ACTION_GET_CONTENT);
         startActivityForResult(
                 Intent.createChooser(intent, "Select Pdf file for Resume"),
-                4);
+                AppConst.REQUEST_PDF);
     }
 
     private void updateOtherCategoryUI(Boolean isShow) {

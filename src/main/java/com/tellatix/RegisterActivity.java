@@ -508,11 +508,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             uriImage = Uri.fromFile(fileImage);
                         }
                         camIntent.putExtra(MediaStore.EXTRA_OUTPUT, uriImage);
-                        startActivityForResult(camIntent, 2);
+                        startActivityForResult(camIntent, AppConst.REQUEST_IMAGE_CAMERA);
 
                     } else if (item == 1) {
                         Intent galIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        startActivityForResult(Intent.createChooser(galIntent, "Select Image From Gallery"), 1);
+                        startActivityForResult(Intent.createChooser(galIntent, "Select Image From Gallery"), AppConst.REQUEST_IMAGE_GALLERY);
                     } else {
                         dialog.dismiss();
                     }
@@ -520,7 +520,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             });
             builder.show();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 1001);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, AppConst.PERMISSION_FOR_CAMERA_AND_EXTERNAL_STORAGE);
         }
     }
 
@@ -529,14 +529,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // Request codes used on this screen are 4 for the PDF resume, 1 for the gallery, 2 for the
         // camera and Crop.REQUEST_CROP for the cropper, whose error is shown. Any other result that
         // is not RESULT_OK falls through to the superclass.
-        if (requestCode == 4 && resultCode == RESULT_OK) {
+        if (requestCode == AppConst.REQUEST_PDF && resultCode == RESULT_OK) {
             if (data != null && data.getData() != null) {
                 // Only a result carrying a data URI replaces the resume. The label then switches
                 // to remove, so the same view clears it.
                 fileResume = new File(FilePath.getPath(this, data.getData()));
                 tvResumeRemove.setText(getResources().getString(R.string.text_remove));
             }
-        } else if (requestCode == 1 && resultCode == RESULT_OK) {
+        } else if (requestCode == AppConst.REQUEST_IMAGE_GALLERY && resultCode == RESULT_OK) {
             if (data != null) {
                 uriImage = data.getData();
                 if (isCropImage) {
@@ -545,7 +545,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     getFileAndSetImage();
                 }
             }
-        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+        } else if (requestCode == AppConst.REQUEST_IMAGE_CAMERA && resultCode == RESULT_OK) {
             // With EXTRA_OUTPUT set, the camera returns no data URI, so this branch works from the
             // uriImage saved before launch rather than from data.
             if (isCropImage) {
@@ -595,7 +595,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // Indexes follow the order of the request array: 0 is CAMERA and 1 is
         // READ_EXTERNAL_STORAGE. Only a grant of both reopens the chooser; a denial of either
         // explains or points to the settings.
-        if (grantResults.length > 0 && requestCode == 1001) {
+        if (grantResults.length > 0 && requestCode == AppConst.PERMISSION_FOR_CAMERA_AND_EXTERNAL_STORAGE) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 openImageChooserDialog();
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
@@ -606,14 +606,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     openPermissionDialog();
                 } else {
                     closedPermissionDialog();
-                    openPermissionNotifyDialog(1001);
+                    openPermissionNotifyDialog(AppConst.PERMISSION_FOR_CAMERA_AND_EXTERNAL_STORAGE);
                 }
             } else if (grantResults[1] == PackageManager.PERMISSION_DENIED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     openPermissionDialog();
                 } else {
                     closedPermissionDialog();
-                    openPermissionNotifyDialog(1001);
+                    openPermissionNotifyDialog(AppConst.PERMISSION_FOR_CAMERA_AND_EXTERNAL_STORAGE);
                 }
             }
         }
@@ -628,7 +628,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     .setPositiveButton(getString(R.string.text_retry), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ActivityCompat.requestPermissions(RegisterActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 1001);
+                            ActivityCompat.requestPermissions(RegisterActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, AppConst.PERMISSION_FOR_CAMERA_AND_EXTERNAL_STORAGE);
                             closedPermissionDialog();
                         }
                     })
@@ -966,7 +966,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // Only PDFs are offered, and the result returns under request code 4.
         intent.setType("application/pdf");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(intent, "Select Pdf file for Resume"), 4);
+        startActivityForResult(Intent.createChooser(intent, "Select Pdf file for Resume"), AppConst.REQUEST_PDF);
     }
 
     private void updateOtherCategoryUI(Boolean isShow) {

@@ -30,6 +30,7 @@ import com.tellatix.Model.ResumeInfo;
 import com.tellatix.Model.ResumeResponse;
 import com.tellatix.Model.UserResponse;
 import com.tellatix.Retrofit.ApiClient;
+import com.tellatix.Utils.AppConst;
 import com.tellatix.Utils.AppLog;
 import com.tellatix.Utils.AppUtils;
 import com.tellatix.Utils.EmptyRecyclerView;
@@ -276,17 +277,17 @@ public class ResumeDownloadActivity extends BaseActivity implements View.OnClick
                             uriImage = Uri.fromFile(fileResume);
                         }
                         camIntent.putExtra(MediaStore.EXTRA_OUTPUT, uriImage);
-                        startActivityForResult(camIntent, 2);
+                        startActivityForResult(camIntent, AppConst.REQUEST_IMAGE_CAMERA);
 
                     } else if (item == 1) {
                         Intent galIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        startActivityForResult(Intent.createChooser(galIntent, "Select Image"), 1);
+                        startActivityForResult(Intent.createChooser(galIntent, "Select Image"), AppConst.REQUEST_IMAGE_GALLERY);
 
                     } else if (item == 2) {
                         Intent intent = new Intent();
                         intent.setType("application/pdf");
                         intent.setAction(Intent.ACTION_GET_CONTENT);
-                        startActivityForResult(Intent.createChooser(intent, "Select Pdf file"), 4);
+                        startActivityForResult(Intent.createChooser(intent, "Select Pdf file"), AppConst.REQUEST_PDF);
                     } else {
                         dialog.dismiss();
                     }
@@ -295,7 +296,7 @@ public class ResumeDownloadActivity extends BaseActivity implements View.OnClick
             builder.show();
 
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 1001);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, AppConst.PERMISSION_FOR_CAMERA_AND_EXTERNAL_STORAGE);
         }
     }
 
@@ -305,7 +306,7 @@ public class ResumeDownloadActivity extends BaseActivity implements View.OnClick
         // Index 0 is CAMERA and 1 READ_EXTERNAL_STORAGE, given the order of the request array. Only
         // a grant of both opens the chooser. For a denial, if a rationale can still be shown, the
         // explanation dialog offers a retry. Otherwise the user is sent toward the app settings.
-        if (grantResults.length > 0 && requestCode == 1001) {
+        if (grantResults.length > 0 && requestCode == AppConst.PERMISSION_FOR_CAMERA_AND_EXTERNAL_STORAGE) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 showFileChooser();
 
@@ -315,7 +316,7 @@ public class ResumeDownloadActivity extends BaseActivity implements View.OnClick
 
                 } else {
                     closedPermissionDialog();
-                    openPermissionNotifyDialog(1001);
+                    openPermissionNotifyDialog(AppConst.PERMISSION_FOR_CAMERA_AND_EXTERNAL_STORAGE);
                 }
 
             } else if (grantResults[1] == PackageManager.PERMISSION_DENIED) {
@@ -324,7 +325,7 @@ public class ResumeDownloadActivity extends BaseActivity implements View.OnClick
 
                 } else {
                     closedPermissionDialog();
-                    openPermissionNotifyDialog(1001);
+                    openPermissionNotifyDialog(AppConst.PERMISSION_FOR_CAMERA_AND_EXTERNAL_STORAGE);
                 }
             }
         }
@@ -340,7 +341,7 @@ public class ResumeDownloadActivity extends BaseActivity implements View.OnClick
                         public void onClick(DialogInterface dialog, int which) {
                             // The retry asks for both permissions with the same code, so the
                             // answer goes back through onRequestPermissionsResult.
-                            ActivityCompat.requestPermissions(ResumeDownloadActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 1001);
+                            ActivityCompat.requestPermissions(ResumeDownloadActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, AppConst.PERMISSION_FOR_CAMERA_AND_EXTERNAL_STORAGE);
                             closedPermissionDialog();
                         }
                     }).setNegativeButton(getString(R.string.text_i_am_sure), new DialogInterface.OnClickListener() {
@@ -401,7 +402,7 @@ public class ResumeDownloadActivity extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The request codes match the launches in showFileChooser: 1 gallery, 2 camera, 4 PDF.
         // Crop results arrive with Crop.REQUEST_CROP.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == AppConst.REQUEST_IMAGE_GALLERY && resultCode == RESULT_OK) {
             //The user picked a image. The result Intent's data Uri points to the picked file.
             if (data != null) {
                 uriImage = data.getData();
@@ -414,7 +415,7 @@ public class ResumeDownloadActivity extends BaseActivity implements View.OnClick
                 }
             }
 
-        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+        } else if (requestCode == AppConst.REQUEST_IMAGE_CAMERA && resultCode == RESULT_OK) {
             if (isCropImage) {
                 beginCrop(uriImage);
             } else {
@@ -434,7 +435,7 @@ public class ResumeDownloadActivity extends BaseActivity implements View.OnClick
                 AppUtils.showToast(baseActivity, Crop.getError(data).getMessage());
             }
 
-        } else if (requestCode == 4 && resultCode == RESULT_OK) {
+        } else if (requestCode == AppConst.REQUEST_PDF && resultCode == RESULT_OK) {
             if (data != null && data.getData() != null) {
                 // The content URI is resolved to a filesystem path because the multipart body is
                 // built from a File.

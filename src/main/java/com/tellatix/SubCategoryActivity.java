@@ -29,6 +29,7 @@ import com.tellatix.Model.CategoryInfo;
 import com.tellatix.Model.CategoryResponse;
 import com.tellatix.Model.UserResponse;
 import com.tellatix.Retrofit.ApiClient;
+import com.tellatix.Utils.AppConst;
 import com.tellatix.Utils.AppLog;
 import com.tellatix.Utils.AppUtils;
 import com.tellatix.Utils.EmptyRecyclerView;
@@ -263,7 +264,7 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
                         // the result intent.
                         fileResume = new File(Environment.getExternalStorageDirectory(), "file" + String.valueOf(System.currentTimeMillis()) + ".jpg");
                         Intent camIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-                        if (Build.VERSION.SDK_INT > 23) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             uriImage = FileProvider.getUriForFile(baseActivity,
                                     getApplicationContext().getPackageName() + ".provider",
                                     fileResume);
@@ -271,15 +272,15 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
                             uriImage = Uri.fromFile(fileResume);
                         }
                         camIntent.putExtra(MediaStore.EXTRA_OUTPUT, uriImage);
-                        startActivityForResult(camIntent, 2);
+                        startActivityForResult(camIntent, AppConst.REQUEST_IMAGE_CAMERA);
                     } else if (item == 1) {
                         Intent galIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        startActivityForResult(Intent.createChooser(galIntent, "Select Image"), 1);
+                        startActivityForResult(Intent.createChooser(galIntent, "Select Image"), AppConst.REQUEST_IMAGE_GALLERY);
                     } else if (item == 2) {
                         Intent intent = new Intent();
                         intent.setType("application/pdf");
                         intent.setAction(Intent.ACTION_GET_CONTENT);
-                        startActivityForResult(Intent.createChooser(intent, "Select Pdf file"), 4);
+                        startActivityForResult(Intent.createChooser(intent, "Select Pdf file"), AppConst.REQUEST_PDF);
                     } else {
                         dialog.dismiss();
                     }
@@ -288,7 +289,7 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
             builder.show();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{
-                    Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 1001);
+                    Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, AppConst.PERMISSION_FOR_CAMERA_AND_EXTERNAL_STORAGE);
         }
     }
 
@@ -298,7 +299,7 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
         // grantResults can be empty when the request is interrupted. Its order follows the
         // requested array: index 0 is CAMERA, index 1 is READ_EXTERNAL_STORAGE.
         if (grantResults.length > 0) {
-            if (requestCode == 1001) {
+            if (requestCode == AppConst.PERMISSION_FOR_CAMERA_AND_EXTERNAL_STORAGE) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && (grantResults.length < 2 || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                     showFileChooser();
@@ -310,7 +311,7 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
                         openPermissionDialog();
                     } else {
                         closedPermissionDialog();
-                        openPermissionNotifyDialog(1001);
+                        openPermissionNotifyDialog(AppConst.PERMISSION_FOR_CAMERA_AND_EXTERNAL_STORAGE);
                     }
                 } else if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_DENIED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -318,7 +319,7 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
                         openPermissionDialog();
                     } else {
                         closedPermissionDialog();
-                        openPermissionNotifyDialog(1001);
+                        openPermissionNotifyDialog(AppConst.PERMISSION_FOR_CAMERA_AND_EXTERNAL_STORAGE);
                     }
                 }
             }
@@ -336,7 +337,7 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
                             // Retry asks again under the same code 1001, so the answer returns to
                             // onRequestPermissionsResult.
                             ActivityCompat.requestPermissions(SubCategoryActivity.this, new String[]{
-                                    Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 1001);
+                                    Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, AppConst.PERMISSION_FOR_CAMERA_AND_EXTERNAL_STORAGE);
                             closedPermissionDialog();
                         }
                     }).setNegativeButton(getString(R.string.text_i_am_sure), new DialogInterface.OnClickListener() {
@@ -390,7 +391,7 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
         // Request codes: 1 gallery, 2 camera, Crop.REQUEST_CROP crop, 4 PDF. Each branch needs
         // RESULT_OK except crop, which also handles Crop.RESULT_ERROR. A cancelled crop does
         // nothing.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == AppConst.REQUEST_IMAGE_GALLERY && resultCode == RESULT_OK) {
             if (data != null) {
                 uriImage = data.getData();
                 if (isCropImage)
@@ -398,7 +399,7 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
                 else
                     getFileAndSetImage();
             }
-        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+        } else if (requestCode == AppConst.REQUEST_IMAGE_CAMERA && resultCode == RESULT_OK) {
             // The camera result carries no data when EXTRA_OUTPUT was set, so uriImage still holds
             // the URI chosen in showFileChooser.
             if (isCropImage)
@@ -416,7 +417,7 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
             } else if (resultCode == Crop.RESULT_ERROR) {
                 AppUtils.showToast(baseActivity, Crop.getError(data).getMessage());
             }
-        } else if (requestCode == 4 && resultCode == RESULT_OK) {
+        } else if (requestCode == AppConst.REQUEST_PDF && resultCode == RESULT_OK) {
             if (data != null && data.getData() != null) {
                 // The picked content URI is resolved to a filesystem path, because the multipart
                 // helper takes a File.

@@ -257,7 +257,7 @@ public abstract class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.V
                         public boolean onResourceReady(Bitmap mBitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             // Returning false still lets Glide put the bitmap into ivAds. On API
                             // 21+ it is also set directly.
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 holder.ivAds.setImageBitmap(mBitmap);
                             } else {
                                 // Older versions don't clip the card's content, so round the bitmap itself
@@ -267,7 +267,7 @@ public abstract class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.V
                                 holder.cardView.setPreventCornerOverlap(false);
                                 // setBackground exists only from API 16; earlier releases need
                                 // setBackgroundDrawable.
-                                if (Build.VERSION.SDK_INT >= 16)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                     holder.ivAds.setBackground(round);
                                 else
                                     holder.ivAds.setBackgroundDrawable(round);
