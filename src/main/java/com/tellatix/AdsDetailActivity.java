@@ -23,11 +23,11 @@ public class AdsDetailActivity extends BaseActivity {
         adStringArrayList = getIntent().getStringArrayListExtra("data");
 
         initToolBar("");
-        findViewById();
+        findViews();
         init();
     }
 
-    private void findViewById() {
+    private void findViews() {
         mViewPager = findViewById(R.id.pager);
 
     }

@@ -100,11 +100,11 @@ public class BaseActivity extends AppCompatActivity {
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
     }
 
-    public void hideSoftKeyboard(EditText etSearch) {
+    public void hideSoftKeyboard(EditText editText) {
         // A null field does nothing.
-        if (etSearch != null) {
+        if (editText != null) {
             InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            mgr.hideSoftInputFromWindow(etSearch.getWindowToken(), 0);
+            mgr.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         }
 
     }
@@ -387,7 +387,7 @@ public class BaseActivity extends AppCompatActivity {
      * Opens this app's own details page in system settings, where denied permissions can be
      * granted. The result comes back under the request code passed in.
      */
-    protected void gotAppSetting(int REQUEST_PERMISSION_SETTING) {
+    protected void gotoAppSetting(int REQUEST_PERMISSION_SETTING) {
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", getPackageName(), null);
@@ -495,14 +495,14 @@ public class BaseActivity extends AppCompatActivity {
         // The banner is hidden before the request is made, and this method does not make it
         // visible again.
         adView.setVisibility(View.GONE);
-        AdRequest adRequestBuilder = new AdRequest.Builder().build();
-        adView.loadAd(adRequestBuilder);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     public void showBannerAds(AdView mAdView) {
         mAdView.setVisibility(View.GONE);
-        AdRequest adRequestBuilder = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequestBuilder);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
     }
 
     /**
@@ -535,9 +535,9 @@ public class BaseActivity extends AppCompatActivity {
                                         // The sponsor is read again from the response at click
                                         // time. A blank website makes the click do nothing.
                                         if (!TextUtils.isEmpty(response.body().getSponsors().get(0).getWebsite())) {
-                                            Uri marketUri = Uri.parse(response.body().getSponsors().get(0).getWebsite());
-                                            Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
-                                            startActivity(marketIntent);
+                                            Uri websiteUri = Uri.parse(response.body().getSponsors().get(0).getWebsite());
+                                            Intent websiteIntent = new Intent(Intent.ACTION_VIEW, websiteUri);
+                                            startActivity(websiteIntent);
                                         }
 
                                     }
@@ -583,9 +583,9 @@ public class BaseActivity extends AppCompatActivity {
                                     @Override
                                     public void onClick(View v) {
                                         if (!TextUtils.isEmpty(response.body().getSponsors().get(0).getWebsite())) {
-                                            Uri marketUri = Uri.parse(response.body().getSponsors().get(0).getWebsite());
-                                            Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
-                                            startActivity(marketIntent);
+                                            Uri websiteUri = Uri.parse(response.body().getSponsors().get(0).getWebsite());
+                                            Intent websiteIntent = new Intent(Intent.ACTION_VIEW, websiteUri);
+                                            startActivity(websiteIntent);
                                         }
 
                                     }
@@ -715,7 +715,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    private void openFile(File url, Uri uri) {
+    private void openFile(File file, Uri uri) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // The read grant lets the receiving app open the FileProvider content Uri.
@@ -723,44 +723,44 @@ public class BaseActivity extends AppCompatActivity {
             // The checks use contains on the whole path, not endsWith, and the first branch that
             // matches wins. For example, "a.docx" is caught by the ".doc" test, and a folder name
             // with a dot-extension in it can also match.
-            if (url.toString().contains(".doc") || url.toString().contains(".docx")) {
+            if (file.toString().contains(".doc") || file.toString().contains(".docx")) {
                 // Word document
                 intent.setDataAndType(uri, "application/msword");
-            } else if (url.toString().contains(".pdf")) {
+            } else if (file.toString().contains(".pdf")) {
                 // PDF file
                 intent.setDataAndType(uri, "application/pdf");
-            } else if (url.toString().contains(".ppt") || url.toString().contains(
+            } else if (file.toString().contains(".ppt") || file.toString().contains(
                     ".pptx")) {
                 // Powerpoint file
                 intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
-            } else if (url.toString().contains(".xls") || url.toString().contains(
+            } else if (file.toString().contains(".xls") || file.toString().contains(
                     ".xlsx")) {
                 // Excel file
                 intent.setDataAndType(uri, "application/vnd.ms-excel");
-            } else if (url.toString().contains(".zip") || url.toString().contains(
+            } else if (file.toString().contains(".zip") || file.toString().contains(
                     ".rar")) {
                 // ZIP or RAR archive
-                intent.setDataAndType(uri, url.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
-            } else if (url.toString().contains(".rtf")) {
+                intent.setDataAndType(uri, file.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
+            } else if (file.toString().contains(".rtf")) {
                 // RTF file
                 intent.setDataAndType(uri, "application/rtf");
-            } else if (url.toString().contains(".wav") || url.toString().contains(
+            } else if (file.toString().contains(".wav") || file.toString().contains(
                     ".mp3")) {
                 // WAV audio file
                 intent.setDataAndType(uri, "audio/x-wav");
-            } else if (url.toString().contains(".gif")) {
+            } else if (file.toString().contains(".gif")) {
                 // GIF file
                 intent.setDataAndType(uri, "image/gif");
-            } else if (url.toString().contains(".jpg") || url.toString().contains(
-                    ".jpeg") || url.toString().contains(".png")) {
+            } else if (file.toString().contains(".jpg") || file.toString().contains(
+                    ".jpeg") || file.toString().contains(".png")) {
                 // JPG file
                 intent.setDataAndType(uri, "image/jpeg");
-            } else if (url.toString().contains(".txt")) {
+            } else if (file.toString().contains(".txt")) {
                 // Text file
                 intent.setDataAndType(uri, "text/plain");
-            } else if (url.toString().contains(".3gp") || url.toString().contains(
-                    ".mpg") || url.toString().contains(".mpeg") || url.toString().contains(
-                    ".mpe") || url.toString().contains(".mp4") || url.toString().contains(
+            } else if (file.toString().contains(".3gp") || file.toString().contains(
+                    ".mpg") || file.toString().contains(".mpeg") || file.toString().contains(
+                    ".mpe") || file.toString().contains(".mp4") || file.toString().contains(
                     ".avi")) {
                 // Video files
                 intent.setDataAndType(uri, "video/*");

@@ -33,7 +33,7 @@ public class BirthWishActivity extends BaseActivity {
     private LinearLayoutManager linearLayoutManager;
     private LinearLayout llEmptyView;
     private CoordinatorLayout coordinatorLayout;
-    private ArrayList<UserInfo> deathBirthInfoArrayList;
+    private ArrayList<UserInfo> birthdayUserList;
     private DeathBirthAdapter deathBirthAdapter;
     private int pageIndex = 1, pageLastIndex = 1;
     private Boolean isLoading = false;
@@ -57,7 +57,7 @@ public class BirthWishActivity extends BaseActivity {
         showBannerAds();
         showCustomAds("birth");
 
-        deathBirthInfoArrayList = new ArrayList<>();
+        birthdayUserList = new ArrayList<>();
         recyclerView = findViewById(R.id.recyclerView);
         llEmptyView = findViewById(R.id.llEmptyView);
         swipeContainer = findViewById(R.id.swipeContainer);
@@ -70,10 +70,10 @@ public class BirthWishActivity extends BaseActivity {
     }
 
     private void initAdapter() {
-        deathBirthAdapter = new DeathBirthAdapter(baseActivity, deathBirthInfoArrayList) {
+        deathBirthAdapter = new DeathBirthAdapter(baseActivity, birthdayUserList) {
             @Override
             public void onClickItem(int adapterPosition) {
-                wishBirthDate(coordinatorLayout, deathBirthInfoArrayList.get(adapterPosition).getId());
+                wishBirthDate(coordinatorLayout, birthdayUserList.get(adapterPosition).getId());
             }
         };
         linearLayoutManager = new LinearLayoutManager(baseActivity);
@@ -89,7 +89,7 @@ public class BirthWishActivity extends BaseActivity {
                 pageLastIndex = 1;
                 // Cleared first because results are appended with addAll. A refresh without it
                 // would list every user twice.
-                deathBirthInfoArrayList.clear();
+                birthdayUserList.clear();
                 deathBirthAdapter.notifyDataSetChanged();
                 getData(true);
             }
@@ -155,7 +155,7 @@ public class BirthWishActivity extends BaseActivity {
                             if (response.body().getBirthdayUsers() != null) {
                                 // A successful response with a null user list adds nothing, and
                                 // the list stays empty.
-                                deathBirthInfoArrayList.addAll(response.body().getBirthdayUsers());
+                                birthdayUserList.addAll(response.body().getBirthdayUsers());
                             }
                         } else {
                             // A success flag of false shows the server's message instead of any

@@ -271,15 +271,15 @@ public class DeathRIPActivity extends BaseActivity implements View.OnClickListen
         if (addDeathDialog == null || !addDeathDialog.isShowing()) {
             fileImage = null;
             LayoutInflater inflater = LayoutInflater.from(DeathRIPActivity.this);
-            View confirmDialog = inflater.inflate(R.layout.dialog_add_death, null);
-            Button btnSend = confirmDialog.findViewById(R.id.btnSend);
-            final EditText etMessage = confirmDialog.findViewById(R.id.etMessage);
-            final EditText etCity = confirmDialog.findViewById(R.id.etCity);
-            final Spinner spCity = confirmDialog.findViewById(R.id.spCity);
+            View dialogView = inflater.inflate(R.layout.dialog_add_death, null);
+            Button btnSend = dialogView.findViewById(R.id.btnSend);
+            final EditText etMessage = dialogView.findViewById(R.id.etMessage);
+            final EditText etCity = dialogView.findViewById(R.id.etCity);
+            final Spinner spCity = dialogView.findViewById(R.id.spCity);
             // Kept as a field because the picked image arrives later in onActivityResult, and
             // getFileAndSetImage loads it into this view.
-            ivUser = confirmDialog.findViewById(R.id.ivUser);
-            TextView tvUpload = confirmDialog.findViewById(R.id.tvUpload);
+            ivUser = dialogView.findViewById(R.id.ivUser);
+            TextView tvUpload = dialogView.findViewById(R.id.tvUpload);
 
             // Backed by the shared AppConst.cityInfoList. Index 0 is the "select city" entry with
             // id 0 that cities() inserts.
@@ -322,7 +322,7 @@ public class DeathRIPActivity extends BaseActivity implements View.OnClickListen
             });
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(DeathRIPActivity.this);
-            builder.setView(confirmDialog);
+            builder.setView(dialogView);
             addDeathDialog = builder.create();
             addDeathDialog.show();
 
@@ -602,8 +602,8 @@ public class DeathRIPActivity extends BaseActivity implements View.OnClickListen
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     closedPermissionNotifyDialog();
-                                    // Passes the original request code on to gotAppSetting.
-                                    gotAppSetting(code);
+                                    // Passes the original request code on to gotoAppSetting.
+                                    gotoAppSetting(code);
                                 }
                             })
 

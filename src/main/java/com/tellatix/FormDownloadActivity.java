@@ -156,10 +156,10 @@ public class FormDownloadActivity extends BaseActivity {
             swipeContainer.setRefreshing(true);
         }
 
-        final Call<FormResponse> historyListCall = baseActivity.apiInterface.formDownload();
-        AppLog.LogAPIParam(TAG, String.valueOf(historyListCall.request().url()));
+        final Call<FormResponse> formListCall = baseActivity.apiInterface.formDownload();
+        AppLog.LogAPIParam(TAG, String.valueOf(formListCall.request().url()));
 
-        historyListCall.enqueue(new Callback<FormResponse>() {
+        formListCall.enqueue(new Callback<FormResponse>() {
             @Override
             public void onResponse(Call<FormResponse> call, Response<FormResponse> response) {
                 AppUtils.removeSimpleProgressDialog();

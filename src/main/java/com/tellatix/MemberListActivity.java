@@ -373,7 +373,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     closedPermissionNotifyDialog();
-                    gotAppSetting(code);
+                    gotoAppSetting(code);
                 }
             }).setNegativeButton(getString(R.string.text_close), new DialogInterface.OnClickListener() {
                 @Override
@@ -415,7 +415,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
                 if (isCropImage) {
                     beginCrop(uriImage);
                 } else {
-                    getFileAndSetImage();
+                    getFileAndUpload();
                 }
             }
         } else if (requestCode == AppConst.REQUEST_IMAGE_CAMERA && resultCode == RESULT_OK) {
@@ -425,13 +425,13 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
                 beginCrop(uriImage);
             } else {
                 uriImage = AppUtils.checkExifRotation(uriImage, baseActivity);
-                getFileAndSetImage();
+                getFileAndUpload();
             }
         } else if (requestCode == Crop.REQUEST_CROP) {
 
             if (resultCode == RESULT_OK) {
                 uriImage = Crop.getOutput(data);
-                getFileAndSetImage();
+                getFileAndUpload();
             } else if (resultCode == Crop.RESULT_ERROR) {
                 AppUtils.showToast(baseActivity, Crop.getError(data).getMessage());
             }
@@ -455,7 +455,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
      * Turns uriImage into a file path and uploads it. Images and PDFs both go through uploadPDF.
      * Nothing happens when uriImage is null.
      */
-    private void getFileAndSetImage() {
+    private void getFileAndUpload() {
         if (uriImage != null) {
             fileResume = new File(AppUtils.getRealPathFromURI(this, uriImage));
             uploadPDF();

@@ -45,9 +45,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             paramsMap.put("userId", String.valueOf(PreferenceHelper.getInstance(getApplicationContext()).getUserID()));
             // String.valueOf turns a null token into the text "null".
             paramsMap.put("token", String.valueOf(token));
-            Call<ApiStatusInfo> saveResponse = ApiClient.getClient().create(ApiInterface.class).saveToken(paramsMap);
+            Call<ApiStatusInfo> saveTokenCall = ApiClient.getClient().create(ApiInterface.class).saveToken(paramsMap);
             // The server's answer and any failure are both ignored, and nothing is retried.
-            saveResponse.enqueue(new Callback<ApiStatusInfo>() {
+            saveTokenCall.enqueue(new Callback<ApiStatusInfo>() {
                 @Override
                 public void onResponse(Call<ApiStatusInfo> call, Response<ApiStatusInfo> response) {
 

@@ -45,7 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    private void sendNotification(Map<String, String> hasMap, RemoteMessage remoteMessage) {
+    private void sendNotification(Map<String, String> dataMap, RemoteMessage remoteMessage) {
 
         // The millisecond time is cast to int, which keeps only the low 32 bits and may be
         // negative. The same value is the notification id and the PendingIntent request code, so
@@ -67,15 +67,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             //Call whenever notification received
             NotificationInfo notificationInfo = new NotificationInfo();
             notificationInfo.setId(0);
-            notificationInfo.setMessage(hasMap.get("message"));
-            notificationInfo.setTitle(hasMap.get("title"));
+            notificationInfo.setMessage(dataMap.get("message"));
+            notificationInfo.setTitle(dataMap.get("title"));
             // If these optional fields fail, message and title are already set, so the record is
             // still stored.
             try {
-                notificationInfo.setUploadBy(hasMap.get("updatedBy"));
-                notificationInfo.setDate(hasMap.get("date_time"));
-                notificationInfo.setRecordType(hasMap.get("record_type"));
-                notificationInfo.setData(hasMap.get("data_object"));
+                notificationInfo.setUploadBy(dataMap.get("updatedBy"));
+                notificationInfo.setDate(dataMap.get("date_time"));
+                notificationInfo.setRecordType(dataMap.get("record_type"));
+                notificationInfo.setData(dataMap.get("data_object"));
             } catch (Exception e) {
                 e.printStackTrace();
             }

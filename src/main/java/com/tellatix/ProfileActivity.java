@@ -449,7 +449,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      * true only when every applicable check passes.
      */
     private boolean isValid() {
-        boolean b = false;
+        boolean valid = false;
         if (TextUtils.isEmpty(etSurName.getText().toString().trim())) {
             AppUtils.showSimpleSnackBar(coordinatorLayout, getString(R.string.msg_valid_surname_name));
         } else if (TextUtils.isEmpty(etName.getText().toString().trim())) {
@@ -485,10 +485,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             } else if (TextUtils.isEmpty(etBusinessAddress.getText().toString().trim())) {
                 AppUtils.showSimpleSnackBar(coordinatorLayout, getString(R.string.msg_valid_business_address));
             } else
-                b = true;
+                valid = true;
         } else
-            b = true;
-        return b;
+            valid = true;
+        return valid;
     }
 
     @Override
@@ -761,7 +761,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     .setPositiveButton(getString(R.string.text_setting), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             closedPermissionNotifyDialog();
-                            gotAppSetting(code);
+                            gotoAppSetting(code);
                         }
                     })
                     .setNegativeButton(getString(R.string.text_close),

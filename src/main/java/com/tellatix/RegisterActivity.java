@@ -652,7 +652,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             closedPermissionNotifyDialog();
-                            gotAppSetting(code);
+                            gotoAppSetting(code);
                         }
                     })
                     .setNegativeButton(getString(R.string.text_close), new DialogInterface.OnClickListener() {

@@ -364,7 +364,7 @@ public class ResumeDownloadActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             closedPermissionNotifyDialog();
-                            gotAppSetting(code);
+                            gotoAppSetting(code);
                         }
                     }).setNegativeButton(getString(R.string.text_close), new DialogInterface.OnClickListener() {
                         @Override
@@ -411,7 +411,7 @@ public class ResumeDownloadActivity extends BaseActivity implements View.OnClick
                 if (isCropImage) {
                     beginCrop(uriImage);
                 } else {
-                    getFileAndSetImage();
+                    getFileAndUpload();
                 }
             }
 
@@ -422,7 +422,7 @@ public class ResumeDownloadActivity extends BaseActivity implements View.OnClick
                 // Without cropping, the EXIF orientation is applied to the image before it is
                 // converted to a file.
                 uriImage = AppUtils.checkExifRotation(uriImage, baseActivity);
-                getFileAndSetImage();
+                getFileAndUpload();
             }
 
         } else if (requestCode == Crop.REQUEST_CROP) {
@@ -430,7 +430,7 @@ public class ResumeDownloadActivity extends BaseActivity implements View.OnClick
                 // The crop output is the destination URI built in beginCrop, and that file becomes
                 // the upload.
                 uriImage = Crop.getOutput(data);
-                getFileAndSetImage();
+                getFileAndUpload();
             } else if (resultCode == Crop.RESULT_ERROR) {
                 AppUtils.showToast(baseActivity, Crop.getError(data).getMessage());
             }
@@ -450,7 +450,7 @@ public class ResumeDownloadActivity extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void getFileAndSetImage() {
+    private void getFileAndUpload() {
         // A null URI skips the upload entirely, so nothing is sent.
         if (uriImage != null) {
             fileResume = new File(AppUtils.getRealPathFromURI(this, uriImage));

@@ -123,9 +123,9 @@ public class SearchActivity extends BaseActivity {
                             String web=searchItem.getWebsite();
                             if (!web.startsWith("http://") && !web.startsWith("https://"))
                                 web = "http://" + web;
-                            Uri marketUri = Uri.parse(web);
-                            Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
-                            startActivity(marketIntent);
+                            Uri websiteUri = Uri.parse(web);
+                            Intent websiteIntent = new Intent(Intent.ACTION_VIEW, websiteUri);
+                            startActivity(websiteIntent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

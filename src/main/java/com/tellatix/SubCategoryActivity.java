@@ -357,8 +357,8 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     closedPermissionNotifyDialog();
-                    // The request code is passed on to gotAppSetting unchanged.
-                    gotAppSetting(code);
+                    // The request code is passed on to gotoAppSetting unchanged.
+                    gotoAppSetting(code);
                 }
             }).setNegativeButton(getString(R.string.text_close), new DialogInterface.OnClickListener() {
                         @Override
@@ -397,7 +397,7 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
                 if (isCropImage)
                     beginCrop(uriImage);
                 else
-                    getFileAndSetImage();
+                    getFileAndUpload();
             }
         } else if (requestCode == AppConst.REQUEST_IMAGE_CAMERA && resultCode == RESULT_OK) {
             // The camera result carries no data when EXTRA_OUTPUT was set, so uriImage still holds
@@ -406,14 +406,14 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
                 beginCrop(uriImage);
             else {
                 uriImage = AppUtils.checkExifRotation(uriImage, baseActivity);
-                getFileAndSetImage();
+                getFileAndUpload();
             }
         } else if (requestCode == Crop.REQUEST_CROP) {
             if (resultCode == RESULT_OK) {
                 // The cropped file replaces the source URI, so the cropped image is what gets
                 // uploaded.
                 uriImage = Crop.getOutput(data);
-                getFileAndSetImage();
+                getFileAndUpload();
             } else if (resultCode == Crop.RESULT_ERROR) {
                 AppUtils.showToast(baseActivity, Crop.getError(data).getMessage());
             }
@@ -435,7 +435,7 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
      * Images go through the same uploadPDF call as PDFs. The resolved file becomes the "resume"
      * part either way.
      */
-    private void getFileAndSetImage() {
+    private void getFileAndUpload() {
         if (uriImage != null) {
             fileResume = new File(AppUtils.getRealPathFromURI(this, uriImage));
             uploadPDF();

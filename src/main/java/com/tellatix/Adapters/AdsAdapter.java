@@ -292,7 +292,7 @@ public abstract class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.ViewHol
      * shows "playing" dimmed; the prepared callback switches it to "stop". "stop" halts playback
      * and returns to "play", and completion also returns it to "play".
      */
-    private void updateAudioUI(final TextView btnAudio, String adsInfo) {
+    private void updateAudioUI(final TextView btnAudio, String audioUrl) {
         if (btnAudio.getText().toString().equalsIgnoreCase(activity.getString(R.string.text_play))) {
             btnAudio.setText(activity.getString(R.string.text_playing));
             btnAudio.setAlpha(0.5f);
@@ -312,11 +312,11 @@ public abstract class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.ViewHol
                         btnAudio.setAlpha(1f);
                     }
                 });
-                mediaPlayer.setDataSource(adsInfo);
+                mediaPlayer.setDataSource(audioUrl);
                 mediaPlayer.prepare();
                 mediaPlayer.start();
             } catch (Exception e) {
-                Log.e("AdsAdapter", "Could not open file " + adsInfo + " for playback.", e);
+                Log.e("AdsAdapter", "Could not open file " + audioUrl + " for playback.", e);
             }
         } else if (btnAudio.getText().toString().equalsIgnoreCase(activity.getString(R.string.text_playing))) {
             btnAudio.setText(activity.getString(R.string.text_stop));

@@ -13,21 +13,21 @@ import java.util.ArrayList;
  */
 public class AdsFragmentAdapter extends FragmentStatePagerAdapter {
 
-    private ArrayList<String> adsInfoArrayList;
+    private ArrayList<String> adUrlList;
 
-    public AdsFragmentAdapter(FragmentManager fm, ArrayList<String> adsInfoArrayList) {
+    public AdsFragmentAdapter(FragmentManager fm, ArrayList<String> adUrlList) {
         super(fm);
-        this.adsInfoArrayList = adsInfoArrayList;
+        this.adUrlList = adUrlList;
     }
 
     @Override
     public Fragment getItem(int position) {
-        return AdsDetailFragment.newInstance(position, adsInfoArrayList.get(position));
+        return AdsDetailFragment.newInstance(position, adUrlList.get(position));
     }
 
     @Override
     public int getCount() {
-        return adsInfoArrayList.size();
+        return adUrlList.size();
     }
 
     @Override

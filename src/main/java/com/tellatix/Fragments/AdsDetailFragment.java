@@ -22,7 +22,7 @@ import com.tellatix.Utils.GlideApp;
 import uk.co.senab.photoview.PhotoView;
 
 /**
- * Pages one media location, kept in adsInfo, as an image, an audio button or a video player.
+ * Pages one media location, kept in mediaUrl, as an image, an audio button or a video player.
  * AppUtils.checkMIMEType picks which.
  */
 public class AdsDetailFragment extends BaseFragment {
@@ -34,7 +34,7 @@ public class AdsDetailFragment extends BaseFragment {
     private JZVideoPlayerStandard jzVideoPlayerStandard;
     private ProgressBar progressBar;
     private Button btnAudio;
-    private String adsInfo;
+    private String mediaUrl;
 
     MediaController mediaController;
     MediaPlayer mediaPlayer;
@@ -42,11 +42,11 @@ public class AdsDetailFragment extends BaseFragment {
     /**
      * Both values travel in the arguments bundle so they survive the fragment being recreated.
      */
-    public static AdsDetailFragment newInstance(int position, String adsInfo) {
+    public static AdsDetailFragment newInstance(int position, String mediaUrl) {
         AdsDetailFragment fragment = new AdsDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("position", position);
-        bundle.putString("adsInfo", adsInfo);
+        bundle.putString("adsInfo", mediaUrl);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -89,8 +89,8 @@ public class AdsDetailFragment extends BaseFragment {
         if (getArguments() != null) {
             // A missing key reads as "", which skips the first UI update just like an empty
             // location.
-            adsInfo = getArguments().getString("adsInfo", "");
-            if (!TextUtils.isEmpty(adsInfo))
+            mediaUrl = getArguments().getString("adsInfo", "");
+            if (!TextUtils.isEmpty(mediaUrl))
                 updateUI(true);
         }
         // Done here rather than in onCreateView; btnAudio must already be inflated by then.
@@ -156,11 +156,11 @@ public class AdsDetailFragment extends BaseFragment {
                         }
                     });
                 }
-                mediaPlayer.setDataSource(adsInfo);
+                mediaPlayer.setDataSource(mediaUrl);
                 // Prepared off the main thread; onPrepared starts playback.
                 mediaPlayer.prepareAsync();
             } catch (Exception e) {
-                Log.e(TAG, "Could not open file " + adsInfo + " for playback.", e);
+                Log.e(TAG, "Could not open file " + mediaUrl + " for playback.", e);
                 progressBar.setVisibility(View.GONE);
                 btnAudio.setText(getString(R.string.text_play));
             }
@@ -209,27 +209,27 @@ public class AdsDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void notifyFragment(boolean isVisibleToUser) {
+    public void notifyFragment(boolean isChange) {
         // The argument is ignored; this always redraws including the image.
         updateUI(true);
     }
 
     /**
-     * isImage only gates the image branch. Codes 1, 2 and 3 show the image, the audio button and
+     * reloadImage only gates the image branch. Codes 1, 2 and 3 show the image, the audio button and
      * the video player. Any other code hides all three.
      */
-    private void updateUI(Boolean isImage) {
-        switch (AppUtils.checkMIMEType(adsInfo)) {
+    private void updateUI(Boolean reloadImage) {
+        switch (AppUtils.checkMIMEType(mediaUrl)) {
             case 1: {
 
-                if (isImage) {
+                if (reloadImage) {
                     imageStatus.setVisibility(View.VISIBLE);
                     btnAudio.setVisibility(View.GONE);
                     jzVideoPlayerStandard.setVisibility(View.GONE);
                     // An empty location shows plain light gray instead of loading.
-                    if (!TextUtils.isEmpty(adsInfo))
+                    if (!TextUtils.isEmpty(mediaUrl))
                         GlideApp.with(baseActivity)
-                                .load(adsInfo)
+                                .load(mediaUrl)
                                 .placeholder(R.color.bg_gray)
                                 .into(imageStatus);
                     else
@@ -253,11 +253,11 @@ public class AdsDetailFragment extends BaseFragment {
                 try {
                     // A failed thumbnail is caught, even as an Error, so the player below is still
                     // set up.
-                    AppUtils.retriveVideoFrameFromVideo(adsInfo, jzVideoPlayerStandard.thumbImageView);
+                    AppUtils.retriveVideoFrameFromVideo(mediaUrl, jzVideoPlayerStandard.thumbImageView);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
-                jzVideoPlayerStandard.setUp(adsInfo, 0, "");
+                jzVideoPlayerStandard.setUp(mediaUrl, 0, "");
                 break;
             }
             default: {

@@ -109,7 +109,7 @@ public class DatabaseHandler extends SQLiteOpenHelper   {
     }
 
     public List<NotificationInfo> getAllItem() {
-        List<NotificationInfo> NotificationList = new ArrayList<NotificationInfo>();
+        List<NotificationInfo> notificationList = new ArrayList<NotificationInfo>();
         String selectQuery = "SELECT  * FROM " + NOTIFICATION;
 
         SQLiteDatabase db = this.getWritableDatabase();
@@ -118,29 +118,29 @@ public class DatabaseHandler extends SQLiteOpenHelper   {
         // An empty table skips the loop and returns an empty list.
         if (cursor.moveToFirst()) {
             do {
-                NotificationInfo NotificationInfo = new NotificationInfo();
+                NotificationInfo notificationInfo = new NotificationInfo();
 
                 // Positions 0 to 6 follow the CREATE TABLE column order; reordering columns there
                 // shifts every field here.
-                NotificationInfo.setId(Integer.valueOf((cursor.getString(0))));
-                NotificationInfo.setTitle(cursor.getString(1));
-                NotificationInfo.setMessage(cursor.getString(2));
-                NotificationInfo.setUploadBy(cursor.getString(3));
-                NotificationInfo.setRecordType(cursor.getString(4));
-                NotificationInfo.setData(cursor.getString(5));
-                NotificationInfo.setDate(cursor.getString(6));
-                NotificationList.add(NotificationInfo);
+                notificationInfo.setId(Integer.valueOf((cursor.getString(0))));
+                notificationInfo.setTitle(cursor.getString(1));
+                notificationInfo.setMessage(cursor.getString(2));
+                notificationInfo.setUploadBy(cursor.getString(3));
+                notificationInfo.setRecordType(cursor.getString(4));
+                notificationInfo.setData(cursor.getString(5));
+                notificationInfo.setDate(cursor.getString(6));
+                notificationList.add(notificationInfo);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return NotificationList;
+        return notificationList;
     }
 
-    public void deleteSingle(NotificationInfo NotificationInfo) {
+    public void deleteSingle(NotificationInfo notificationInfo) {
         SQLiteDatabase db = this.getWritableDatabase();
         // Matches on id only, bound as a parameter; an id with no row deletes nothing.
         db.delete(NOTIFICATION, KEY_ID + " = ?",
-                new String[]{String.valueOf(NotificationInfo.getId())});
+                new String[]{String.valueOf(notificationInfo.getId())});
         db.close();
     }
 
