@@ -453,7 +453,7 @@ public class BaseActivity extends AppCompatActivity {
                     calendar.set(Calendar.MINUTE, minute);
                     // Seconds are zeroed so that the full date written to the tag has no leftover
                     // seconds.
-                    calendar.set(Calendar.SECOND, 00);
+                    calendar.set(Calendar.SECOND, 0);
                     edittext.setTag(AppUtils.formatFullDate(calendar.getTime()));
                     edittext.setText(AppUtils.formatDisplayFullDate(calendar.getTime()));
                 }

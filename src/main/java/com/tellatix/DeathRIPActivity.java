@@ -409,7 +409,7 @@ public class DeathRIPActivity extends BaseActivity implements View.OnClickListen
             // a separate "image" part.
             paramsMap.put("user_id", ApiClient.makeTextRequestBody(String.valueOf(preferenceHelper.getUserID())));
             paramsMap.put("city_id", ApiClient.makeTextRequestBody(String.valueOf(cityId)));
-            paramsMap.put("message", ApiClient.makeTextRequestBody(String.valueOf(msg)));
+            paramsMap.put("message", ApiClient.makeTextRequestBody(msg));
 
             MultipartBody.Part imageFileImageBody = ApiClient.makeMultipartRequestBody("image", fileImage);
 

@@ -518,7 +518,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
                                 for (String key : response.body().getErrors().keySet()) {
                                     // The cast assumes each value is an ArrayList of strings; any
                                     // other type throws ClassCastException here.
-                                    ArrayList<String> error = (ArrayList<String>) response.body().getErrors().get(key);
+                                    ArrayList<String> error = response.body().getErrors().get(key);
                                     for (String str : error) {
                                         stringBuilder.append("\n" + str);
                                     }

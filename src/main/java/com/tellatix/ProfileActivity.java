@@ -439,11 +439,6 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         etBusinessAddress.setText("" + userInfo.getBusinessAddress());
     }
 
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-    }
-
     /**
      * Checks run in order and stop at the first failure, which is shown as a snackbar. Returns
      * true only when every applicable check passes.

@@ -108,13 +108,13 @@ public class SearchActivity extends BaseActivity {
         searchAdapter = new SearchAdapter(baseActivity, searchList) {
             @Override
             public void onClickItem(int adapterPosition) {
-                final AdsInfo searchItem = (AdsInfo) SearchActivity.this.searchList.get(adapterPosition);
+                final AdsInfo searchItem = searchList.get(adapterPosition);
                 // The record type is compared case-insensitively. Types outside these five do
                 // nothing when tapped.
                 if(searchItem.getRecordType().equalsIgnoreCase("death-note")){
-                     SearchActivity.this.baseActivity.wishDeath(SearchActivity.this.coordinatorLayout, searchItem.getUserId(), searchItem.getId());
+                     baseActivity.wishDeath(coordinatorLayout, searchItem.getUserId(), searchItem.getId());
                 } else if(searchItem.getRecordType().equalsIgnoreCase("birthday")){
-                    SearchActivity.this.baseActivity.wishBirthDate(SearchActivity.this.coordinatorLayout, searchItem.getId());
+                    baseActivity.wishBirthDate(coordinatorLayout, searchItem.getId());
                 } else if(searchItem.getRecordType().equalsIgnoreCase("user")){
                     contactAdmin();
                 } else if(searchItem.getRecordType().equalsIgnoreCase("sponsor")){

@@ -495,7 +495,7 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
                                 // is added after a newline. For example {"resume":["too big","bad
                                 // type"]} gives "\ntoo big\nbad type".
                                 for (String key : response.body().getErrors().keySet()) {
-                                    ArrayList<String> value = (ArrayList<String>) response.body().getErrors().get(key);
+                                    ArrayList<String> value = response.body().getErrors().get(key);
                                     for (String data : value) {
                                         stringBuilder.append("\n" + data);
                                     }

@@ -48,8 +48,7 @@ public abstract class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.V
         // Inflating with the parent but attachToRoot false gives the row the parent's layout
         // params and leaves attaching to RecyclerView.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
