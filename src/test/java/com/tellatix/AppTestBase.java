@@ -41,6 +41,16 @@ public abstract class AppTestBase {
         com.tellatix.Utils.GlideApp.tearDown();
     }
 
+    /** Lets the requests that a test leaves running answer in that test, not after the next one has torn Glide down. */
+    @org.junit.After
+    public void finishRequests() {
+        okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) com.tellatix.Retrofit.ApiClient.getClient().callFactory()).dispatcher();
+        do {
+            waitFor(() -> dispatcher.runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (dispatcher.runningCallsCount() > 0);
+    }
+
     /** Runs the main looper until the condition holds: the backend answers on OkHttp's threads. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
